@@ -1,0 +1,42 @@
+package com.evmemex.health.view.dialog;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager.LayoutParams;
+
+import com.evmemex.health.model.CHUserTask;
+
+/**
+ * Define abstract Dialog to edit task.
+ *
+ */
+abstract public class AbstractEditTaskDialog extends DialogFragment {
+
+    protected CHUserTask userTask;
+    protected IOnChangeListener IOnChangeListener;
+
+    protected AbstractEditTaskDialog() {
+    }
+
+    protected AbstractEditTaskDialog(final CHUserTask userTask, final IOnChangeListener IOnChangeListener) {
+        this.userTask = userTask;
+        this.IOnChangeListener = IOnChangeListener;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                             final Bundle savedInstanceState) {
+        getDialog().getWindow().setSoftInputMode(
+                LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    protected void fireChanged() {
+        if (IOnChangeListener != null) {
+            IOnChangeListener.onChanged();
+        }
+    }
+}

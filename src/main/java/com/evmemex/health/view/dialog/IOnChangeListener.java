@@ -1,0 +1,5 @@
+package com.evmemex.health.view.dialog;
+
+public interface IOnChangeListener {
+    void onChanged();
+}

@@ -1,0 +1,70 @@
+package com.evmemex.health.view.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+public class LoginPageView extends RelativeLayout {
+
+	private OnSoftKeyboardListener onSoftKeyboardListener;
+	private LinearLayout linearLogo;
+
+	public interface OnSoftKeyboardListener {
+		void onShown();
+		void onHidden();
+	}
+
+	public LoginPageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public LoginPageView(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * The soft keyboard is inferred from height changes. This runs before super.onMeasure, so
+	 * getMeasuredHeight still holds the previous height.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (onSoftKeyboardListener != null) {
+			int newSpec = View.MeasureSpec.getSize(heightMeasureSpec);
+			int oldSpec = getMeasuredHeight();		
+			int whdiff = oldSpec - newSpec;
+			
+			// Any shrink counts as shown.
+			if (oldSpec > newSpec) {
+				onSoftKeyboardListener.onShown();			
+		    }
+            
+			else if (oldSpec > 0 && newSpec < oldSpec) {
+                onSoftKeyboardListener.onShown();				 
+            } 
+			
+			else if (newSpec > oldSpec && oldSpec != 0) {
+				// Growth of more than 150 px counts as hidden. Smaller growth counts as shown.
+				if ((newSpec - oldSpec) > 150) {
+					onSoftKeyboardListener.onHidden();		
+				} else {
+					onSoftKeyboardListener.onShown();		
+				}
+				
+			}
+			
+			else {
+				// The first measure and an unchanged height both report hidden.
+				onSoftKeyboardListener.onHidden();
+			}
+
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+	
+	public final void setOnSoftKeyboardListener(OnSoftKeyboardListener listener) {
+		this.onSoftKeyboardListener = listener;
+	}
+
+}
