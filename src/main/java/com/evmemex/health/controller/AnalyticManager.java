@@ -28,39 +28,7 @@ public class AnalyticManager {
     private HashMap<Class<? extends Fragment>, Data> fragmentsNames = new HashMap<Class<? extends Fragment>, Data>(
             ){
         {
-            put(TaskFragment.class, new Data("Tasks"));
-            put(DietSurveyFragment.class, new Data("Diet Survey"));
-            put(VitamineSurveyFragment.class, new Data("Vitamine Survey"));
-            put(HaveYouTakenVitaminsFragment.class, new Data("Have you Taken Vitamins"));
-            put(MorningSurveyFragment.class, new Data("Morning Survey"));
-            put(PreBreakfastTaskFragment.class, new Data("Pre Fastbreak Task"));
-            put(PostBreakfastTaskFragment.class, new Data("Post Breakfast Task"));
-            put(PostLunchTaskFragment.class, new Data("Post Lunch Task"));
-            put(PostLunchRecipeFragment.class, new Data("Post Lunch Task", READ));
-            put(PostLunchRecipeFragment.class, new Data("Post Lunch Task", READ));
-            put(HowWasDinnerQuestionnaireFragment.class, new Data("How was dinner Questionnaire"));
-            put(DinnerWaitTaskFragment.class, new Data("Dinner Wait Task"));
-            put(DinnerWaitRecipeFragment.class, new Data("Dinner Wait Recipe", READ));
-            put(AfternoonSurveyFragment.class, new Data("Afternoon Survey"));
-            put(EveningSurveyFragment.class, new Data("Evening Survey"));
-            put(RewardsFragment.class, new Data("Rewards"));
-            put(AchievementFragment.class, new Data("Achievement"));
-            put(TodoFragment.class, new Data("TODO"));
-            put(BodyTestFragment.class, new Data("Body Test"));
-            put(BodyTestBMIResultsFragment.class, new Data("Body Test BMI Result"));
-            put(FitnessPlanFragment.class, new Data("Fitness Plan"));
-            put(HealthCheckupFragment.class, new Data("Health Checkup"));
-            put(HealthCheckupGeneralFragment.class, new Data("Health Checkup General"));
-            put(HealthCheckupHealthFragment.class, new Data("Health Checkup Health"));
-            put(HealthCheckupDiseaseFragment.class, new Data("Health Checkup Disease"));
-            put(HealthCheckupDrugsGeneralFragment.class, new Data("Health Checkup Drugs General"));
-            put(HealthCheckupOtherDrugsFragment.class, new Data("Health Checkup Other Drugs"));
-            put(HealthCheckupHabitsFragment.class, new Data("Health Checkup Habits", READ));
-            put(HealthCheckupHerbsVitaminsFragment.class, new Data("Health Checkup Drugs Vitamins"));
             put(MessageFragment.class, new Data("Message Fragment"));
-            put(MessagesComposeFragment.class, new Data("Compose Message", "Compose"));
-            put(SettingsFragment.class, new Data("Settings"));
-            put(SettingsAboutFragment.class, new Data("Settings About"));
         }
     };
 

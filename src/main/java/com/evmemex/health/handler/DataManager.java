@@ -284,7 +284,7 @@ public class DataManager {
                 try {
                     // The id is appended to the path as given, without encoding. A URL that cannot
                     // be parsed throws here and is reported as a failure.
-                    URL u = new URL("https://player.vimeo.com/video/" + id);
+                    URL u = new URL(com.evmemex.health.Environment.VIMEO_PAGE_BASE + id);
                     HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
 
                     // HttpURLConnection follows redirects within the same protocol, but not

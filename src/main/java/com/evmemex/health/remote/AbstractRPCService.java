@@ -22,7 +22,7 @@ public abstract class AbstractRPCService<T> {
 
         // The adapter is built once and then shared by every service.
         if (irpcService == null) {
-            RestAdapter.Builder builder  = new RestAdapter.Builder().setEndpoint("https://cms.api-server.example/api/v2")
+            RestAdapter.Builder builder  = new RestAdapter.Builder().setEndpoint(Environment.API_ENDPOINT)
                     .setConverter(new JacksonConverter()).setLogLevel(Environment.LOG_LEVEL).setRequestInterceptor(new RequestInterceptor() {
                         @Override
                         public void intercept(RequestFacade request) {

@@ -8,12 +8,12 @@ import com.evmemex.health.remote.user.UserLogoutRPCService;
 
 public class LogoutHandler extends AbstractSimpleRemoteHandler<Status> {
 
-    public LogoutHandler(IRemoteServiceCallback<Status> callback) {
+    public LogoutHandler(IRemoteServiceCallback<com.evmemex.health.model.Status> callback) {
         super(callback);
     }
 
     @Override
-    protected JSONRPCResponse<Status> executeRoutine(Void... params) {
+    protected JSONRPCResponse<com.evmemex.health.model.Status> executeRoutine(Void... params) {
         // Local data is wiped before the server call, so it is gone even if the logout request
         // fails.
         DataBaseGateway.getInstance().clearAllData();
