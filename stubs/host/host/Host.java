@@ -56,6 +56,12 @@ public class Host {
         return server;
     }
 
+    /** Starts the server again on its port, after a case that stopped it. */
+    public static synchronized ContentServer restartServer() {
+        server = ContentServer.start(server.getPort());
+        return server;
+    }
+
     public <A extends Activity> A start(Class<A> activity) {
         return start(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
     }

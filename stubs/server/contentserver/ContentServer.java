@@ -52,11 +52,13 @@ public class ContentServer {
     private final ObjectNode state;
     private final Methods methods;
     private final Path files;
+    private final Path seed;
     private final String base;
 
     private ContentServer(int port, Path seed) throws IOException {
-        state = (ObjectNode) JSON.readTree(seed.toFile());
-        expand(state);
+        this.seed = seed;
+        state = JSON.createObjectNode();
+        reset();
         files = seed.toAbsolutePath().getParent().resolve("files");
         methods = new Methods(state);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -105,6 +107,16 @@ public class ContentServer {
      */
     public ObjectNode state() {
         return state;
+    }
+
+    /** Puts the state back to the seed (tests start each case from it). */
+    public void reset() throws IOException {
+        ObjectNode fresh = (ObjectNode) JSON.readTree(seed.toFile());
+        expand(fresh);
+        synchronized (state) {
+            state.removeAll();
+            state.setAll(fresh);
+        }
     }
 
     public void stop() {
