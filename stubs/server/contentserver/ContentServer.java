@@ -125,7 +125,7 @@ public class ContentServer {
     }
 
     public static void main(String[] args) {
-        ContentServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        ContentServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stub.port", 0));
         System.out.println("endpoint " + s.getEndpoint());
         System.out.println("vimeo " + s.getVimeoBase());
     }
