@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import contentserver.ContentServer;
 
@@ -81,10 +83,10 @@ public class Host {
 
     /**
      * Runs the main looper, starts the app's activities it asks for and drops finished ones,
-     * until nothing has changed for a while (or the time is up).
+     * until nothing has changed and no request has run for a while (or the time is up).
      */
     public Activity settle() {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         int quiet = 0;
         String last = null;
         // Each pass lets 50 ms of the app's clock go by, so delayed posts run; background work
@@ -93,7 +95,9 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             boolean changed = followStarts() | dropFinished();
             String now = screenTexts();
-            quiet = changed || !now.equals(last) ? 0 : quiet + 1;
+            // A request still running in the background is not a settled screen.
+            boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            quiet = changed || busy || !now.equals(last) ? 0 : quiet + 1;
             last = now;
             try {
                 Thread.sleep(10);

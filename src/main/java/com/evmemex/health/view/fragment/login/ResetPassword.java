@@ -50,7 +50,7 @@ public class ResetPassword extends AbstractFragment {
         editNewPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                return actionId == EditorInfo.IME_ACTION_DONE && editNewPassword.performClick();
+                return actionId == EditorInfo.IME_ACTION_DONE && btnResetPassword.performClick();
             }
         });
 
