@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.evmemex.health.TheApplication;
+import com.evmemex.health.handler.DataManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -14,7 +16,8 @@ import java.io.IOException;
 
 /**
  * Obtains the push registration id once and keeps it in the "gcm_store" preferences under
- * "reg_id", where LoadDataActivity reads it to send it to the server.
+ * "reg_id", where LoadDataActivity reads it to send it to the server. A new id is sent at once,
+ * since LoadDataActivity has already sent the empty one on the first login.
  */
 public class GCMHelper {
 
@@ -54,6 +57,7 @@ public class GCMHelper {
             protected void onPostExecute(String regId) {
                 if (regId != null && !regId.isEmpty()) {
                     getPreferences().edit().putString(REG_ID, regId).apply();
+                    DataManager.registerPush(null, regId, TheApplication.getInstance().getDeviceID());
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
