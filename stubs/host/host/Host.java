@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import contentserver.ContentServer;
 
@@ -42,6 +45,12 @@ public class Host {
     /** Intents the app handed to the system (dialer, mail, browser, ...), in order. */
     public final List<Intent> handedToSystem = new ArrayList<>();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private boolean inBackground;
+
+    /** The device's own id, as every device has one. */
+    public Host() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4068");
+    }
 
     /**
      * Starts the content server replacement once for this JVM, unless -Devmemex.api.endpoint
@@ -69,10 +78,17 @@ public class Host {
     @SuppressWarnings("unchecked")
     public <A extends Activity> A start(Class<A> activity, Intent intent) {
         ActivityController<? extends Activity> top = stack.peek();
-        if (top != null) top.pause().stop();
+        if (top != null && !inBackground) top.pause().stop();
+        inBackground = false;
         ActivityController<A> controller = Robolectric.buildActivity(activity, intent).setup();
         stack.push(controller);
         return controller.get();
+    }
+
+    /** The user leaves the app (Home): the top activity pauses and stops, and stays there. */
+    public void background() {
+        stack.peek().pause().stop();
+        inBackground = true;
     }
 
     public Activity current() {
@@ -93,7 +109,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             boolean changed = followStarts() | dropFinished();
             String now = screenTexts();
-            quiet = changed || !now.equals(last) ? 0 : quiet + 1;
+            quiet = changed || !now.equals(last) || busy() ? 0 : quiet + 1;
             last = now;
             try {
                 Thread.sleep(10);
@@ -104,6 +120,12 @@ public class Host {
         return current();
     }
 
+    /** True while the app's background work (AsyncTask's pool) runs or waits. */
+    private static boolean busy() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
     private boolean followStarts() {
         boolean started = false;
         Intent intent;
@@ -111,6 +133,16 @@ public class Host {
             ComponentName component = intent.getComponent();
             if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 handedToSystem.add(intent);
+                continue;
+            }
+            ActivityController<? extends Activity> top = stack.peek();
+            if (top != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    && top.get().getClass().getName().equals(component.getClassName())) {
+                // singleTop: the activity on top gets the intent instead of a new instance.
+                if (inBackground) top.restart().newIntent(intent).resume();
+                else top.pause().newIntent(intent).resume();
+                inBackground = false;
+                started = true;
                 continue;
             }
             try {
