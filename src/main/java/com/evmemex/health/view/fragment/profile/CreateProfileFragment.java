@@ -51,17 +51,13 @@ public class CreateProfileFragment extends AbstractManagerProfileFragment {
 	@Override
 	protected void afterSaveAction() {
 
-        // onSaved is static, so it outlives this fragment and the last assignment wins. It goes to
-        // SEGMENT when isSegmentAvailable(), otherwise to USER_PROF_BUTTON.
+        // onSaved is static, so it outlives this fragment and the last assignment wins. The
+        // segments come before the security questions, so it goes on to USER_PROF_BUTTON.
         UpdateSecurityQuestions.onSaved = new IFunc0<Fragment>() {
             @Override
             public void apply(Fragment fragment) {
 
-                if(isSegmentAvailable()){
-                    getTransitManager().switchFragment(fragment, FragmentAction.SEGMENT);
-                }else{
-                    getTransitManager().switchFragment(fragment, FragmentAction.USER_PROF_BUTTON);
-                }
+                getTransitManager().switchFragment(fragment, FragmentAction.USER_PROF_BUTTON);
             }
         };
         // After a save, the flow always moves to segment selection next.
@@ -121,8 +117,8 @@ public class CreateProfileFragment extends AbstractManagerProfileFragment {
     @Override
     protected void saveProfile() {
         // The note dialog appears only while the application's show-dialog flag is false and the
-        // profile is empty. Sending waits until that dialog closes. In every other case this
-        // method sends nothing.
+        // profile is empty. Sending waits until that dialog closes. Once it has been shown, the
+        // profile is sent at once.
         if(!TheApplication.getInstance().isShowDialog()){
             if(profile != null){
                 if(profile.isEmpty()){
@@ -130,6 +126,8 @@ public class CreateProfileFragment extends AbstractManagerProfileFragment {
                     showDialogPleaseNote();
                 }
             }
+        } else {
+            sendUserProfile();
         }
     }
 

@@ -33,8 +33,8 @@ public class UpdateProfileFragment extends AbstractManagerProfileFragment {
         View securityQuestionsBtn = view.findViewById(R.id.btn_security_questions);
 
         // The segment and security question buttons are wired only when isSegmentAvailable is
-        // false, and hidden otherwise.
-        if (!isSegmentAvailable()) {
+        // true, and hidden otherwise.
+        if (isSegmentAvailable()) {
             segmentBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
