@@ -10,7 +10,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import host.Host;
 
@@ -57,33 +55,21 @@ public class ProfileTest extends AppTestBase {
         UpdateSecurityQuestions.onSaved = null;
     }
 
-    /** Settles until no request is still running in the background. */
-    private Activity settle() {
-        Activity a = host.settle();
-        for (int i = 0; i < 5 && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0; i++) a = host.settle();
-        return a;
-    }
-
-    private Activity tap(int id) {
-        view(id).performClick();
-        return settle();
-    }
-
     private void enter(String login, String password) {
         login(login, password);
-        settle();
-        if (fragment() instanceof com.evmemex.health.view.fragment.login.TermsOfUseFragment) tap(R.id.accept_btn);
+        host.settle();
+        if (fragment() instanceof com.evmemex.health.view.fragment.login.TermsOfUseFragment) click(R.id.accept_btn);
     }
 
     /** Opens the profile as the side menu does once it has closed. */
     private void openProfile() {
         main(current()).getTransitManager().switchBranch(ProfileFragment.class);
-        settle();
+        host.settle();
     }
 
     private void ok() {
         ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        host.settle();
     }
 
     private ObjectNode user(int index) {
@@ -94,7 +80,7 @@ public class ProfileTest extends AppTestBase {
         type(R.id.security_question_1_answer, a1);
         type(R.id.security_question_2_answer, a2);
         type(R.id.security_question_3_answer, a3);
-        tap(R.id.save_security_question_answers_btn);
+        click(R.id.save_security_question_answers_btn);
     }
 
     private CheckBox segment(String name) {
@@ -121,11 +107,11 @@ public class ProfileTest extends AppTestBase {
         assertTrue(((CheckBox) view(R.id.check_box_notif)).isChecked());
         assertTrue(((CheckBox) view(R.id.check_box_share)).isChecked());
 
-        tap(R.id.log_out_btn);
+        click(R.id.log_out_btn);
         enter(NEW_PATIENT, NEW_PATIENT_PASS);
         openProfile();
         assertTrue(host.screenTexts().contains("You have not created a profile yet."));
-        tap(R.id.btn_create);
+        click(R.id.btn_create);
         assertTrue(fragment() instanceof CreateProfileFragment);
     }
 
@@ -134,28 +120,28 @@ public class ProfileTest extends AppTestBase {
     public void photosAreKeptShownOpenedAndRemoved() throws Exception {
         enter(ANNA, ANNA_PASS);
         openProfile();
-        tap(R.id.bnt_left_camera);
+        click(R.id.bnt_left_camera);
         Host.dialog().findViewById(R.id.camera).performClick();
-        settle();
+        host.settle();
         Intent capture = host.handedToSystem.get(host.handedToSystem.size() - 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         String taken = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
         writePng(new File(taken));
         shadowOf(current()).receiveResult(capture, Activity.RESULT_OK, null);
-        settle();
+        host.settle();
         assertEquals(taken, TheApplication.getInstance().getPreferences().getString(TheApplication.PHOTO_CAMERA_LEFT, null));
         assertEquals(40, photo(R.id.bnt_left_camera).getWidth());
         assertTrue(dialogText().contains(ProfileFragment.IMAGE_ON_THIS_DEVICE));
         ok();
 
-        tap(R.id.bnt_left_camera);
+        click(R.id.bnt_left_camera);
         Host.dialog().findViewById(R.id.show_full_btn).performClick();
-        settle();
+        host.settle();
         assertTrue(Host.dialog() instanceof FullScreenDialog);
         Host.dialog().dismiss();
-        tap(R.id.bnt_left_camera);
+        click(R.id.bnt_left_camera);
         Host.dialog().findViewById(R.id.delete).performClick();
-        settle();
+        host.settle();
         assertNull(TheApplication.getInstance().getPreferences().getString(TheApplication.PHOTO_CAMERA_LEFT, null));
         assertNull(photo(R.id.bnt_left_camera));
 
@@ -163,13 +149,13 @@ public class ProfileTest extends AppTestBase {
         writePng(picked);
         Gallery.path = picked.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
-        tap(R.id.bnt_right_camera);
+        click(R.id.bnt_right_camera);
         Host.dialog().findViewById(R.id.favorites).performClick();
-        settle();
+        host.settle();
         Intent pick = host.handedToSystem.get(host.handedToSystem.size() - 1);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        settle();
+        host.settle();
         assertEquals(picked.getPath(), TheApplication.getInstance().getPreferences().getString(TheApplication.PHOTO_CAMERA_RIGHT, null));
         assertEquals(40, photo(R.id.bnt_right_camera).getWidth());
     }
@@ -234,22 +220,22 @@ public class ProfileTest extends AppTestBase {
         type(R.id.edit_email, "nina.new@example.com");
         type(R.id.edit_pass, "secret99");
         type(R.id.edit_pass_repeat, "secret99");
-        tap(R.id.btn_save);
+        click(R.id.btn_save);
         assertTrue(dialogText().contains("Please note!"));
         Host.dialog().findViewById(R.id.btn_ok).performClick();
-        settle();
+        host.settle();
         assertTrue(dialogText(), dialogText().contains("Please fill in all required fields."));
         ok();
         type(R.id.edit_last_name, "New");
         type(R.id.edit_email, ANNA);
-        tap(R.id.btn_save);
+        click(R.id.btn_save);
         assertTrue(dialogText(), dialogText().contains("Email already exists."));
         ok();
         type(R.id.edit_email, "nina.new@example.com");
-        tap(R.id.btn_save);
+        click(R.id.btn_save);
 
         assertTrue(fragment() instanceof CreateSegmentsFragment);
-        tap(R.id.btn_save);
+        click(R.id.btn_save);
         assertTrue(fragment() instanceof UpdateSecurityQuestions);
         answers("Lisbon", "Tiger", "Ocean");
         assertTrue(fragment() instanceof MainFragment);
@@ -266,12 +252,12 @@ public class ProfileTest extends AppTestBase {
     public void editProfileChangesServerAndScreen() {
         enter(ANNA, ANNA_PASS);
         openProfile();
-        tap(R.id.rigth_btn);
+        click(R.id.rigth_btn);
         assertTrue(fragment() instanceof UpdateProfileFragment);
         type(R.id.edit_name, "Annie");
         type(R.id.edit_phone, "555-0199");
-        tap(R.id.check_box_share);
-        tap(R.id.btn_save);
+        click(R.id.check_box_share);
+        click(R.id.btn_save);
         assertTrue(fragment() instanceof ProfileFragment);
         assertEquals("Annie Smith", ((TextView) view(R.id.user_name)).getText().toString());
         assertEquals("555-0199", ((TextView) view(R.id.numder_phone)).getText().toString());
@@ -286,22 +272,22 @@ public class ProfileTest extends AppTestBase {
     public void newEmailNeedsPassword() {
         enter(ANNA, ANNA_PASS);
         openProfile();
-        tap(R.id.rigth_btn);
+        click(R.id.rigth_btn);
         type(R.id.edit_pass, "");
         type(R.id.edit_pass_repeat, "");
-        tap(R.id.btn_save);
+        click(R.id.btn_save);
         assertTrue(fragment() instanceof ProfileFragment);
         assertEquals(ANNA_PASS, user(0).get("password").asText());
 
-        tap(R.id.rigth_btn);
+        click(R.id.rigth_btn);
         type(R.id.edit_email, "anna.s@example.com");
-        tap(R.id.btn_save);
+        click(R.id.btn_save);
         assertTrue(dialogText(), dialogText().contains("Please enter a password."));
         assertEquals(ANNA, user(0).get("email").asText());
         ok();
         type(R.id.edit_pass, "newpass1");
         type(R.id.edit_pass_repeat, "newpass1");
-        tap(R.id.btn_save);
+        click(R.id.btn_save);
         assertEquals("anna.s@example.com", user(0).get("login").asText());
         assertEquals("newpass1", user(0).get("password").asText());
     }
@@ -311,20 +297,20 @@ public class ProfileTest extends AppTestBase {
     public void segmentsFromEditProfile() {
         enter(ANNA, ANNA_PASS);
         openProfile();
-        tap(R.id.rigth_btn);
-        tap(R.id.btn_segment);
+        click(R.id.rigth_btn);
+        click(R.id.btn_segment);
         assertTrue(fragment() instanceof UpdateSegmentsFragment);
         assertTrue(segment("Diabetes").isChecked());
         assertTrue(segment("Heart health").isChecked());
         assertFalse(segment("Healthy pregnancy").isChecked());
         segment("Diabetes").performClick();
         segment("Heart health").performClick();
-        tap(R.id.btn_save);
+        click(R.id.btn_save);
         assertTrue(dialogText(), dialogText().contains("Please select at least one segment."));
         assertEquals("[1,2]", segments(0));
         ok();
         segment("Healthy pregnancy").performClick();
-        tap(R.id.btn_save);
+        click(R.id.btn_save);
         assertEquals("[3]", segments(0));
         assertTrue(fragment() instanceof UpdateProfileFragment);
     }
@@ -333,12 +319,12 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void invalidSegmentsLeadToSegmentsActivity() {
         login("carl.jones@example.com", "carl1234");
-        settle();
+        host.settle();
         assertTrue(dialogText(), dialogText().contains("Please select at least one segment."));
         ok();
         assertTrue(current() instanceof SegmentsActivity);
         assertTrue(segment("Healthy pregnancy").isChecked());
-        tap(R.id.btn_save);
+        click(R.id.btn_save);
         assertEquals("[1,2,3]", segments(2));
         assertTrue(current() instanceof MainActivity);
         assertTrue(fragment() instanceof MainFragment);
@@ -370,7 +356,7 @@ public class ProfileTest extends AppTestBase {
         enter(ANNA, ANNA_PASS);
         assertEquals(1, server.state().get("tokens").size());
         openProfile();
-        tap(R.id.log_out_btn);
+        click(R.id.log_out_btn);
         assertLoggedOut();
     }
 
@@ -379,9 +365,9 @@ public class ProfileTest extends AppTestBase {
     public void invalidTokenLogsOut() {
         enter(ANNA, ANNA_PASS);
         openProfile();
-        tap(R.id.rigth_btn);
+        click(R.id.rigth_btn);
         server.state().with("tokens").removeAll();
-        tap(R.id.btn_save);
+        click(R.id.btn_save);
         assertLoggedOut();
     }
 
