@@ -62,6 +62,10 @@ public class Host {
         return server;
     }
 
+    public Host() {
+        Player.install();
+    }
+
     public <A extends Activity> A start(Class<A> activity) {
         return start(activity, new Intent(RuntimeEnvironment.getApplication(), activity));
     }
@@ -90,6 +94,7 @@ public class Host {
         // Each pass lets 50 ms of the app's clock go by, so delayed posts run; background work
         // runs in real time. Settled: nothing changed for 80 passes (4 s of the app's clock).
         while (System.currentTimeMillis() < end && quiet < 80) {
+            Player.pass(current());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             boolean changed = followStarts() | dropFinished();
             String now = screenTexts();
