@@ -50,6 +50,7 @@ public class Host {
     /** The device's own id, as every device has one. */
     public Host() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4068");
+        Player.install();
     }
 
     /**
@@ -69,10 +70,6 @@ public class Host {
     public static synchronized ContentServer restartServer() {
         server = ContentServer.start(server.getPort());
         return server;
-    }
-
-    public Host() {
-        Player.install();
     }
 
     public <A extends Activity> A start(Class<A> activity) {
