@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import contentserver.ContentServer;
 
@@ -42,6 +44,7 @@ public class Host {
     /** Intents the app handed to the system (dialer, mail, browser, ...), in order. */
     public final List<Intent> handedToSystem = new ArrayList<>();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private Bitmap frame;
 
     /**
      * Starts the content server replacement once for this JVM, unless -Devmemex.api.endpoint
@@ -91,9 +94,12 @@ public class Host {
         // runs in real time. Settled: nothing changed for 80 passes (4 s of the app's clock).
         while (System.currentTimeMillis() < end && quiet < 80) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             boolean changed = followStarts() | dropFinished();
             String now = screenTexts();
-            quiet = changed || !now.equals(last) ? 0 : quiet + 1;
+            // Requests still running in the background keep the screen unsettled.
+            boolean busy = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            quiet = changed || busy || !now.equals(last) ? 0 : quiet + 1;
             last = now;
             try {
                 Thread.sleep(10);
@@ -102,6 +108,20 @@ public class Host {
             }
         }
         return current();
+    }
+
+    /**
+     * Draws the current screen when it asks to be redrawn, as the device's display would; views
+     * that animate in their draw pass (a drawer sliding open) move on only then.
+     */
+    private void drawFrame() {
+        Activity a = current();
+        View root = a != null ? a.getWindow().getDecorView() : null;
+        if (root == null || !root.isDirty() || root.getWidth() == 0 || root.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     private boolean followStarts() {

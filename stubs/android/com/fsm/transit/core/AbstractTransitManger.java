@@ -74,8 +74,9 @@ public abstract class AbstractTransitManger<E> implements ITransitManager<E> {
 
     /**
      * addToBackStack true keeps the current screen in history, false puts the new screen in its
-     * place. A class already in history is returned to instead, history unwound to it; with
-     * arguments a new instance takes its place, so the arguments are shown.
+     * place. A class already in history below the current screen is returned to instead, history
+     * unwound to it; with arguments, or when it is the current screen, a new instance takes its
+     * place, so the arguments and fresh content are shown.
      */
     @Override
     public void switchFragment(Class<? extends Fragment> fragmentClass, Bundle args, boolean addToBackStack) {
@@ -85,11 +86,9 @@ public abstract class AbstractTransitManger<E> implements ITransitManager<E> {
         for (int i = count; i >= 0 && place < 0; i--) {
             if (fragmentClass.getName().equals(screenAt(fm, i))) place = i;
         }
-        Fragment existing = place >= 0 ? fm.findFragmentByTag(fragmentClass.getName()) : null;
+        Fragment existing = place >= 0 && place < count ? fm.findFragmentByTag(fragmentClass.getName()) : null;
         if (existing != null && args == null) {
-            if (place < count) {
-                fm.popBackStack(fm.getBackStackEntryAt(place).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            }
+            fm.popBackStack(fm.getBackStackEntryAt(place).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             notifySwitched(existing);
             return;
         }
