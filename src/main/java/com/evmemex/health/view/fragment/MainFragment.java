@@ -181,7 +181,7 @@ public class MainFragment extends AbstractFragment {
 	}
 
 	private void updateView() {
-		if (fullTabContent != null && isVisible()) {
+		if (fullTabContent != null && isAdded()) {
 
 			rootView.setVisibility(View.VISIBLE);
 
