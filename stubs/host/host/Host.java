@@ -46,6 +46,7 @@ public class Host {
     public final List<Intent> handedToSystem = new ArrayList<>();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private boolean inBackground;
+    private Bitmap frame;
 
     /** The device's own id, as every device has one. */
     public Host() {
@@ -109,6 +110,7 @@ public class Host {
         while (System.currentTimeMillis() < end && quiet < 80) {
             Player.pass(current());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawFrame();
             boolean changed = followStarts() | dropFinished();
             String now = screenTexts();
             quiet = changed || !now.equals(last) || busy() ? 0 : quiet + 1;
@@ -126,6 +128,20 @@ public class Host {
     private static boolean busy() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
+    /**
+     * Draws the current screen when it asks to be redrawn, as the device's display would; views
+     * that animate in their draw pass (a drawer sliding open) move on only then.
+     */
+    private void drawFrame() {
+        Activity a = current();
+        View root = a != null ? a.getWindow().getDecorView() : null;
+        if (root == null || !root.isDirty() || root.getWidth() == 0 || root.getHeight() == 0) return;
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     private boolean followStarts() {
