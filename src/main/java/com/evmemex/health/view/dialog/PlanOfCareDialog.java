@@ -104,6 +104,7 @@ public class PlanOfCareDialog extends Dialog implements View.OnClickListener {
                     IDialogListener.onOK(planOfCare);
                 }
                 dismiss();
+                break;
             }
             case R.id.btn_no: {
                 if (IDialogListener != null) {
