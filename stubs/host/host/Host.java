@@ -91,6 +91,8 @@ public class Host {
         // runs in real time. Settled: nothing changed for 80 passes (4 s of the app's clock).
         while (System.currentTimeMillis() < end && quiet < 80) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // A frame is drawn each pass, as on a device, so animations run by draw (the drawer's) go on.
+            if (current() != null) current().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             boolean changed = followStarts() | dropFinished();
             String now = screenTexts();
             quiet = changed || !now.equals(last) ? 0 : quiet + 1;
