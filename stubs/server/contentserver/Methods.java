@@ -39,7 +39,7 @@ class Methods {
 
     /** Plan-of-care window around today, in days. */
     private static final int DAYS_BACK = 3;
-    private static final int DAYS_AHEAD = 14;
+    private static final int DAYS_AHEAD = 7;
     /** Occurrence id = task id * DAY_SPAN + epoch day % DAY_SPAN. */
     private static final int DAY_SPAN = 100000;
     /** How long a passed security-answer check allows a password reset. */
@@ -475,7 +475,8 @@ class Methods {
 
     /**
      * Occurrences of the user's tasks and the group's planned tasks, from DAYS_BACK before today to
-     * DAYS_AHEAD after, ordered by date, time and task. freq: 1 once, 2 daily, 3 weekly, 4 monthly.
+     * DAYS_AHEAD after, latest first (by date, time and task), the order the app shows and reverses
+     * for the home screen. freq: 1 once, 2 daily, 3 weekly, 4 monthly.
      */
     private List<ObjectNode> plan(ObjectNode user, ZoneId zone) {
         LocalDate today = LocalDate.now(zone);
@@ -507,7 +508,7 @@ class Methods {
         }
         result.sort(Comparator.comparing((ObjectNode o) -> o.path("ts").asText())
                 .thenComparingInt(o -> minutes(o.path("time").asText()))
-                .thenComparingInt(o -> o.path("id").asInt()));
+                .thenComparingInt(o -> o.path("id").asInt()).reversed());
         return result;
     }
 
@@ -581,7 +582,8 @@ class Methods {
             throw new Fail(122, "Invalid task data");
         }
         LocalDate today = LocalDate.now(zone);
-        if (Instant.ofEpochSecond(start).atZone(zone).toLocalDate().isBefore(today)) {
+        // The app cannot change a task's start date, so an update keeps a past one.
+        if ((create || start != task.path("start_date").asLong()) && Instant.ofEpochSecond(start).atZone(zone).toLocalDate().isBefore(today)) {
             throw new Fail(129, "Start date is before today");
         }
         if (create) {
