@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import contentserver.ContentServer;
 
@@ -91,7 +93,8 @@ public class Host {
         // runs in real time. Settled: nothing changed for 80 passes (4 s of the app's clock).
         while (System.currentTimeMillis() < end && quiet < 80) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean changed = followStarts() | dropFinished();
+            draw();
+            boolean changed = followStarts() | dropFinished() | busy();
             String now = screenTexts();
             quiet = changed || !now.equals(last) ? 0 : quiet + 1;
             last = now;
@@ -102,6 +105,20 @@ public class Host {
             }
         }
         return current();
+    }
+
+    /** Draws the current screen, as a device does each frame; scrolling views (the drawer, pagers) move on in draw. */
+    private void draw() {
+        Activity a = current();
+        View root = a == null ? null : a.getWindow().getDecorView();
+        if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** The app's background work (its AsyncTasks) is still running. */
+    private static boolean busy() {
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
     }
 
     private boolean followStarts() {
