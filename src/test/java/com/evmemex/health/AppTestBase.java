@@ -81,6 +81,12 @@ public abstract class AppTestBase {
         return host.settle();
     }
 
+    /** The user presses Back. */
+    protected void back() {
+        current().onBackPressed();
+        host.settle();
+    }
+
     /** The title and body of the shown dialog, or "" when none is shown. */
     protected static String dialogText() {
         Dialog d = Host.dialog();

@@ -59,11 +59,6 @@ public class MainScreenTest extends AppTestBase {
         host.settle();
     }
 
-    private void back() {
-        current().onBackPressed();
-        host.settle();
-    }
-
     private int history() {
         return current().getFragmentManager().getBackStackEntryCount();
     }

@@ -110,11 +110,6 @@ public class MediaTest extends AppTestBase {
         host.settle();
     }
 
-    private void back() {
-        current().onBackPressed();
-        host.settle();
-    }
-
     /** The uses the server logged, as "kind id type". */
     private List<String> uses() {
         List<String> uses = new ArrayList<>();

@@ -15,12 +15,4 @@ public class CHFail implements Serializable {
         this.message = message;
         this.cause = cause;
     }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Throwable getCause() {
-        return cause;
-    }
 }
