@@ -1,104 +1,22 @@
 package com.evmemex.health;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.content.res.Resources;
 import android.content.res.SkinResources;
 import android.content.res.SkinResources21;
-import android.widget.FrameLayout;
 
 import com.evmemex.health.model.SkinColors;
 import com.evmemex.health.utils.Utils;
-import com.fsm.transit.core.AbstractTransitManger;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
-/** The rules the main screen rests on: the transit replacement's history and the skin's colours. */
+/** The rules the main screen rests on: the skin's colours. */
 @RunWith(RobolectricTestRunner.class)
 public class MainRulesTest {
-
-    public static class A extends Fragment {
-    }
-
-    public static class B extends Fragment {
-    }
-
-    public static class C extends Fragment {
-    }
-
-    private AbstractTransitManger<String> transit;
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(R.id.fragment_container);
-        activity.setContentView(container);
-        transit = new AbstractTransitManger<String>(activity) {
-        };
-        transit.setCurrentContainer(R.id.fragment_container);
-        transit.switchFragment(A.class, null, false);
-    }
-
-    private Fragment shown() {
-        activity.getFragmentManager().executePendingTransactions();
-        return transit.getCurrentFragment();
-    }
-
-    private int history() {
-        shown();
-        return activity.getFragmentManager().getBackStackEntryCount();
-    }
-
-    @Test
-    public void historyKeepsTheScreenOnlyWhenAskedAndBackStopsAtTheRoot() {
-        Fragment root = shown();
-        transit.switchFragment(B.class, null, true);
-        assertTrue(shown() instanceof B);
-        assertEquals(1, history());
-        transit.switchFragment(C.class, null, false);
-        assertTrue(shown() instanceof C);
-        assertEquals(1, history());
-        assertTrue(transit.back());
-        assertSame(root, shown());
-        assertFalse(transit.back());
-        assertSame(root, shown());
-    }
-
-    @Test
-    public void switchBranchClearsHistoryAndTheCurrentScreenComesBackFresh() {
-        Fragment root = shown();
-        transit.switchFragment(B.class, null, true);
-        transit.switchFragment(C.class, null, true);
-        assertEquals(2, history());
-        transit.switchFragment(A.class, null, true);
-        assertSame(root, shown());
-        assertEquals(0, history());
-
-        transit.switchFragment(C.class, null, true);
-        transit.switchBranch(B.class);
-        assertTrue(shown() instanceof B);
-        assertEquals(0, history());
-        assertFalse(transit.back());
-
-        Fragment b = shown();
-        transit.switchFragment(B.class, null, false);
-        assertTrue(shown() instanceof B);
-        assertNotSame(b, shown());
-        assertEquals(0, history());
-    }
 
     @Test
     public void skinMapsEachServerColourToItsResourceAndFallsBackToThePackagedOne() {

@@ -88,6 +88,9 @@ public class MessageFragment extends AbstractFragment {
 				public void onSuccess(CHMessage result) {
 					message = result;
 					updateView();
+					if (message.getReadDate() == 0) {
+						DataManager.readMessage(null, message);
+					}
 				}
 			}, message);
 		}
@@ -215,7 +218,7 @@ public class MessageFragment extends AbstractFragment {
 			}
 		}, true, R.drawable.selector_top_back);
 
-		if (message.getReadDate() == 0) {
+		if (message.getReadDate() == 0 && !message.isLoadFromWeb()) {
 
 			DataManager.readMessage(null, message);
 		}
