@@ -395,8 +395,8 @@ public class TheApplication extends Application {
     }
 
     /**
-     * commit writes synchronously, so both stores are empty before this returns. Only the listed
-     * cached fields are reset here.
+     * commit writes synchronously, so both stores are empty before this returns. Every field cached
+     * from them is reset too, so the next session reads only its own data.
      */
     public void clearData() {
         getSharedPreferences("gcm_store", 0).edit().clear().commit();
@@ -406,5 +406,11 @@ public class TheApplication extends Application {
         analyticTrackerId = null;
         token = null;
         marketPlace = null;
+        profile = null;
+        segment = null;
+        requiredFields = null;
+        skinColors = null;
+        photoCameraLeft = null;
+        photoCameraRight = null;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -193,8 +194,10 @@ public class MediaTest extends AppTestBase {
         host.settle();
         assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "mailto:desk@example.com"));
         host.settle();
+        assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "mailto:desk@example.com?subject=Visit%20at%2010:30"));
+        host.settle();
         assertEquals(Arrays.asList("android.intent.action.VIEW " + base() + "/files/guide.pdf",
-                "android.intent.action.SENDTO mailto:desk@example.com"), handed());
+                "android.intent.action.SENDTO mailto:desk@example.com", "android.intent.action.SENDTO mailto:desk@example.com?subject=Visit at 10:30"), handed());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(R.id.text_web);
@@ -226,11 +229,11 @@ public class MediaTest extends AppTestBase {
         back();
         tapItem(1);
         assertTrue(fragment() instanceof MediaPDFFragment);
-        assertEquals(docs + base() + "/files/guide.pdf", loadedUrl(R.id.txt_reader));
+        assertEquals(docs + Uri.encode(base() + "/files/guide.pdf"), loadedUrl(R.id.txt_reader));
         back();
         tapItem(2);
         assertTrue(fragment() instanceof MediaItemFragment);
-        assertEquals(docs + base() + "/files/slides.ppt", loadedUrl(R.id.web_body));
+        assertEquals(docs + Uri.encode(base() + "/files/slides.ppt"), loadedUrl(R.id.web_body));
         back();
         tapItem(3);
         Fragment mp3 = fragment();

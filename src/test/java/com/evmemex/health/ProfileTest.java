@@ -145,14 +145,25 @@ public class ProfileTest extends AppTestBase {
         assertNull(TheApplication.getInstance().getPreferences().getString(TheApplication.PHOTO_CAMERA_LEFT, null));
         assertNull(photo(R.id.bnt_left_camera));
 
-        File picked = new File(current().getCacheDir(), "picked.png");
-        writePng(picked);
-        Gallery.path = picked.getPath();
+        // An item the media store holds no file for leaves the slot empty.
         Robolectric.setupContentProvider(Gallery.class, "media");
-        click(R.id.bnt_right_camera);
+        Gallery.path = null;
+        click(R.id.bnt_left_camera);
         Host.dialog().findViewById(R.id.favorites).performClick();
         host.settle();
         Intent pick = host.handedToSystem.get(host.handedToSystem.size() - 1);
+        shadowOf(current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        host.settle();
+        ok();
+        assertNull(photo(R.id.bnt_left_camera));
+
+        File picked = new File(current().getCacheDir(), "picked.png");
+        writePng(picked);
+        Gallery.path = picked.getPath();
+        click(R.id.bnt_right_camera);
+        Host.dialog().findViewById(R.id.favorites).performClick();
+        host.settle();
+        pick = host.handedToSystem.get(host.handedToSystem.size() - 1);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         host.settle();
@@ -183,7 +194,7 @@ public class ProfileTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            if (path != null) cursor.addRow(new Object[]{path});
             return cursor;
         }
 
@@ -377,5 +388,7 @@ public class ProfileTest extends AppTestBase {
         assertTrue(fragment() instanceof LoginFragment);
         assertNull(TheApplication.getInstance().getPreferences().getString("token", null));
         assertTrue(DataBaseGateway.getInstance().getMessages(0, 100).isEmpty());
+        assertNull(TheApplication.getInstance().getProfile());
+        assertNull(TheApplication.getInstance().getRequiredFields());
     }
 }

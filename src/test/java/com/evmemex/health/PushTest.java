@@ -1,11 +1,15 @@
 package com.evmemex.health;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import com.evmemex.health.view.activity.MainActivity;
+import com.evmemex.health.view.dialog.ContentFeedDialog;
+import com.evmemex.health.view.dialog.MessageDialog;
+import com.evmemex.health.view.dialog.PlanOfCareDialog;
 import com.evmemex.health.view.fragment.ContentFeedFragment;
 import com.evmemex.health.view.fragment.MainFragment;
 import com.evmemex.health.view.fragment.MessageFragment;
@@ -14,6 +18,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -140,6 +145,32 @@ public class PushTest extends AppTestBase {
         open("content_feed 2");
         assertEquals("", dialogText());
         assertTrue(host.screenTexts(), host.screenTexts().contains("Walking group"));
+    }
+
+    /** Pushes in front one after another: each dialog opens or completes the item it shows. */
+    @Test
+    public void eachPushDialogKeepsItsOwnItem() {
+        loginAnna();
+        push("task", today(101));
+        push("message", "1");
+        push("content_feed", "2");
+        tap(ContentFeedDialog.class, R.id.btn_close);
+        assertTrue(host.screenTexts(), host.screenTexts().contains("Walking group"));
+        tap(MessageDialog.class, R.id.btn_close);
+        assertTrue(host.screenTexts(), host.screenTexts().contains("Lab results ready"));
+        tap(PlanOfCareDialog.class, R.id.btn_yes);
+        assertTrue(completedToday(101));
+    }
+
+    private void tap(Class<? extends Dialog> type, int button) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                d.findViewById(button).performClick();
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Later closes a push dialog and leaves the item alone: nothing opens, the task stays open. */

@@ -5,15 +5,22 @@ import com.evmemex.health.view.activity.StartActivity;
 import com.evmemex.health.view.fragment.login.LoginFragment;
 import com.evmemex.health.view.fragment.login.SplashFragment;
 
+import android.os.AsyncTask;
+import android.os.Looper;
+
 import org.acra.ACRA;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestBase {
 
@@ -40,6 +47,17 @@ public class StartTest extends AppTestBase {
         } finally {
             Host.restartServer();
         }
+    }
+
+    /** The user leaves the splash screen before the app info arrives: the late answer ends nothing. */
+    @Test
+    public void splashLeftBeforeAppInfoArrives() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
+        splash.destroy();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.get().isDestroyed());
     }
 
     /** J39: ACRA starts with the application, with the addresses TheApplication gives it. */

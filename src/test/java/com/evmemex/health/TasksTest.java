@@ -13,6 +13,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evmemex.health.handler.DataManager;
+import com.evmemex.health.handler.event.EmptyRemoteServiceCallbackAdapter;
+import com.evmemex.health.model.CHUserTask;
 import com.evmemex.health.model.PlanOfCare;
 import com.evmemex.health.utils.Utils;
 import com.evmemex.health.view.activity.MainActivity;
@@ -75,6 +78,21 @@ public class TasksTest extends AppTestBase {
         assertEquals("1", badge());
     }
 
+    /** J27: a pull to refresh lets the plan of care page on, also when its end was reached before it grew. */
+    @Test
+    public void planOfCarePagesOnAfterRefresh() {
+        task("user_tasks", 101).put("_end_day", TODAY.plusDays(3).toEpochDay());
+        openPlanOfCare();
+        ListView list = list(R.id.list_container);
+        toEnd(list);
+        assertEquals(20, items().size());
+        task("user_tasks", 101).remove("_end_day");
+        for (int i = 0; i < 12 && list.getFirstVisiblePosition() > 0; i++) drag(list, 300);
+        drag(view(R.id.list_container), 500);
+        toEnd(list);
+        assertEquals(24, items().size());
+    }
+
     /** J28: Done in a task's dialog completes it on the server; the list and the badge follow. */
     @Test
     public void doneCompletesTaskOnServer() {
@@ -113,7 +131,33 @@ public class TasksTest extends AppTestBase {
         String screen = host.screenTexts();
         for (String title : new String[]{"Take metformin", "Doctor's appointment", "Foot check"}) assertTrue(screen.contains(title));
         assertFalse(screen.contains("Drink water"));
-        assertEquals(3, ((TasksAdapter) ((HeaderViewListAdapter) list(R.id.listContainer).getAdapter()).getWrappedAdapter()).getRealCount());
+        assertEquals(3, ownTasks());
+    }
+
+    /** J29: the task list pages to its end, again after the user comes back to it; a later page is the server's. */
+    @Test
+    public void taskListPagesAgainAfterReturning() {
+        long later = TODAY.plusDays(30).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        for (int id = 200; id < 222; id++) server.state().withArray("user_tasks").addObject().put("id", id).put("_user", 11)
+                .put("title", "Task " + id).put("description", "").put("freq", 1).put("time12h", "8:00 AM").put("start_date", later);
+        openTasks();
+        toEnd(list(R.id.listContainer));
+        assertEquals(25, ownTasks());
+        click(R.id.rigth_btn);
+        back();
+        assertEquals(20, ownTasks());
+        toEnd(list(R.id.listContainer));
+        assertEquals(25, ownTasks());
+
+        List<Integer> pages = new ArrayList<>();
+        DataManager.getUserTasks(new EmptyRemoteServiceCallbackAdapter<CHUserTask[]>() {
+            @Override
+            public void onSuccess(CHUserTask[] result) {
+                pages.add(result.length);
+            }
+        }, 20, 20);
+        host.settle();
+        assertEquals(Arrays.asList(5), pages);
     }
 
     /** J30: a task from a group template, with frequency, time and sound chosen; the plan shows it. */
@@ -240,6 +284,14 @@ public class TasksTest extends AppTestBase {
         }
         host.settle();
         assertTrue(fragment() instanceof PlanOfCareListFragment);
+    }
+
+    private int ownTasks() {
+        return ((TasksAdapter) ((HeaderViewListAdapter) list(R.id.listContainer).getAdapter()).getWrappedAdapter()).getRealCount();
+    }
+
+    private void toEnd(ListView list) {
+        for (int i = 0; i < 12 && list.getLastVisiblePosition() < list.getCount() - 1; i++) drag(list, -300);
     }
 
     private void openTasks() {

@@ -509,14 +509,10 @@ public class DataBaseGateway {
 				}
 			}
 			
-			/**
-			 * Unlike the other list getters, this takes no paging arguments. The window is fixed
-			 * at offset 0, limit 100.
-			 */
-			public List<CHUserTask> getUserTasks(){
+			public List<CHUserTask> getUserTasks(long offset, long limit){
 				List<CHUserTask> result = new ArrayList<CHUserTask>();
 				try {
-					result = getUserTaskDao().getListOreberByPosition(0L, 100L);
+					result = getUserTaskDao().getListOreberByPosition(offset, limit);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}

@@ -61,6 +61,7 @@ import com.evmemex.health.model.Token;
 import com.evmemex.health.remote.model.CHFail;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -281,11 +282,12 @@ public class DataManager {
 
             @Override
             protected String doInBackground(Void... params) {
+                HttpURLConnection urlConnection = null;
                 try {
                     // The id is appended to the path as given, without encoding. A URL that cannot
                     // be parsed throws here and is reported as a failure.
                     URL u = new URL(com.evmemex.health.Environment.VIMEO_PAGE_BASE + id);
-                    HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
+                    urlConnection = (HttpURLConnection) u.openConnection();
 
                     // HttpURLConnection follows redirects within the same protocol, but not
                     // between http and https.
@@ -296,17 +298,20 @@ public class DataManager {
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     byte[] contents = new byte[1024];
                     int bytesRead=0;
-                    StringBuilder stringBuilder = new StringBuilder();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     // Reads at most 1024 bytes per pass until read returns -1 at the end of the
-                    // stream.
+                    // stream, then decodes the whole page at once as UTF-8.
                     while((bytesRead = in.read(contents)) != -1) {
-                        stringBuilder.append(new String(contents, 0, bytesRead));
+                        bytes.write(contents, 0, bytesRead);
                     }
-                    return stringBuilder.toString();
+                    return bytes.toString("UTF-8");
                 } catch (Exception e) {
                     // Every exception is turned into a CHFail. This is the only path that returns
                     // null, so a null result always has chFail set.
                     chFail = new CHFail("Fail", e);
+                } finally {
+                    // Disconnecting also closes the stream.
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
                 return null;
             }

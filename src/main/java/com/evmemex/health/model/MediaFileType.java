@@ -11,7 +11,7 @@ public enum MediaFileType {
     PDF(1, R.drawable.media_item_ic_reader_pdf_selector),
     PPT(2, R.drawable.media_item_ic_diagram_selector),
     MP3(3, R.drawable.media_item_ic_mp3_selector),
-    WAV(4, R.drawable.media_item_ic_mp4_selector),
+    WAV(4, R.drawable.media_item_ic_mp3_selector),
     YOUTUBE(5, R.drawable.media_item_ic_youtube_selector),
     VIMEO(6, R.drawable.media_item_ic_vimeo_selector),
     MP4(7, R.drawable.media_item_ic_mp4_selector),

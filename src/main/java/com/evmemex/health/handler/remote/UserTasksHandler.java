@@ -38,8 +38,8 @@ public class UserTasksHandler extends AbstractRangeRemoteHandler<CHUserTask[]> {
 
     @Override
     protected CHUserTask[] executeLocalRoutine() {
-        List<CHUserTask> userTasks = DataBaseGateway.getInstance().getUserTasks();
-        // An empty table yields null, not an empty array.
+        List<CHUserTask> userTasks = DataBaseGateway.getInstance().getUserTasks(offset, limit);
+        // An empty page yields null, not an empty array.
         return userTasks.isEmpty() ? null : userTasks.toArray(new CHUserTask[userTasks.size()]);
     }
 

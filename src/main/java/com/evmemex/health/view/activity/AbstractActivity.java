@@ -35,7 +35,7 @@ public abstract class AbstractActivity extends Activity implements ErrorHandlerC
 		// does.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		System.setProperty("sun.security.ssl.allowUnsafeRenegotiation", "true");
+		System.setProperty("sun.security.ssl.allowUnsafeRenegotiation", "false");
 		int activityLayoutRes = getActivityLayoutRes();
 		setContentView(activityLayoutRes);
 		createErrorHandler();

@@ -52,8 +52,8 @@ public class MainActivity extends AbstractActivity {
      */
     private static MainActivity currentActivity;
     /**
-     * This is a field, not a local, and the callbacks read it when they run. A newer push intent
-     * that arrives first changes the id they use.
+     * The id of the latest push intent. Each intent's callbacks use a local copy, so a newer push
+     * intent does not change the id they use.
      */
     private String pushID;
     private GCMHelper gcmHelper;
@@ -116,7 +116,7 @@ public class MainActivity extends AbstractActivity {
      * integer, or Integer.parseInt throws.
      */
     private void processPushNotification(Intent intent) {
-        pushID = intent.getStringExtra("id");
+        final String pushID = this.pushID = intent.getStringExtra("id");
         final String pushType = intent.getStringExtra("type");
         
         if (pushID != null && pushType != null) {

@@ -47,6 +47,10 @@ public class SlideMenuAdapter extends AbstractListAdapter<MenuItem> {
 
         tvTitle.setText(menuItem.getTitle());
         tvTitle.setId(menuItem.getId());
+        // A recycled row drops the badge of the item it showed before.
+        count.setVisibility(View.INVISIBLE);
+        if (count == messageCountView) messageCountView = null;
+        if (count == plansCountView) plansCountView = null;
 
         if (menuItem.getId() == INBOX_ITEM) {
             messageCountView = count;

@@ -55,11 +55,16 @@ public class DeleteTaskDialog extends AbstractPushDialog implements
         setContentView(container);
     }
 
+    private boolean closed;
+
     public void setOnDialogCloseListener(OnDialogCloseListener onCloseListener) {
         this.onCloseListener = onCloseListener;
     }
 
     private void onClose(DeleteTaskDialogDialogResult result) {
+        // dismiss runs onStop, which closes again; only the first close reaches the listener.
+        if (closed) return;
+        closed = true;
         dismiss();
         onCloseListener.OnDialogClose(result);
     }

@@ -95,11 +95,16 @@ public class MessageDialog extends AbstractPushDialog implements
         setContentView(container);
     }
 
+    private boolean closed;
+
     public void setOnDialogCloseListener(OnDialogCloseListener onCloseListener) {
         this.onCloseListener = onCloseListener;
     }
 
     private void onClose(MessageDialogResult result) {
+        // dismiss runs onStop, which closes again; only the first close reaches the listener.
+        if (closed) return;
+        closed = true;
         dismiss();
         onCloseListener.OnDialogClose(result);
     }

@@ -22,8 +22,8 @@ public class ContactsFragment extends AbstractFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created once in onCreate; with the retained instance the same adapter serves every
-        // rebuilt list view.
+        // Created in onCreate; each rebuilt list view gets a copy for its own activity, since the
+        // retained instance outlives the activity that created it.
         adapter = new ContactsAdapter(getActivity(), R.layout.item_contacts_list);
 
                 DataManager.getContacts(new DatabaseCallback<List<Contact>>() {
@@ -63,6 +63,9 @@ public class ContactsFragment extends AbstractFragment {
     protected void initView(View view) {
         super.initView(view);
         ListView listView = ((ListView) view.findViewById(R.id.list_container));
+        ContactsAdapter old = adapter;
+        adapter = new ContactsAdapter(getActivity(), R.layout.item_contacts_list);
+        for (int i = 0; i < old.getCount(); i++) adapter.add(old.getItem(i));
         listView.setAdapter(adapter);
     }
 

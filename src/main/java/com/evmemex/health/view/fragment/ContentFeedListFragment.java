@@ -89,11 +89,12 @@ public class ContentFeedListFragment extends AbstractPullToRefreshFragment<CHFee
                 isLoadCancel = true;
                 isLoadComplete = true;
                 setNoItemView(false);
-                // The empty onStartTask skips the loader row and the base start handling, and
-                // leaves isLoadComplete true during a pull refresh.
+                // This onStartTask skips the loader row and the base start handling, and blocks
+                // paging until the refresh finishes.
                 DataManager.getContentFeed(new LoadCallback(true) {
                     @Override
                     public void onStartTask() {
+                        isLoadComplete = false;
                     }
                 }, 0, LIMIT, true);
             }

@@ -229,6 +229,8 @@ public class MainFragment extends AbstractFragment {
 
 			if (todayTasks.size() == 0) {
 				view.findViewById(R.id.txt_no_task).setVisibility(View.VISIBLE);
+			} else {
+				view.findViewById(R.id.txt_no_task).setVisibility(View.GONE);
 			}
 
 			Collections.reverse(todayTasks);
@@ -284,6 +286,7 @@ public class MainFragment extends AbstractFragment {
 			}
 
 		} else {
+			((LinearLayout) view.findViewById(R.id.items)).removeAllViews();
 			view.findViewById(R.id.txt_no_task).setVisibility(View.VISIBLE);
 
 		}
@@ -356,6 +359,7 @@ public class MainFragment extends AbstractFragment {
 			}
 
 		} else {
+			((LinearLayout) view.findViewById(R.id.items_messages)).removeAllViews();
 			view.findViewById(R.id.txt_no_messages).setVisibility(View.VISIBLE);
 		}
 
@@ -399,6 +403,7 @@ public class MainFragment extends AbstractFragment {
 			}
 
 		} else {
+			((LinearLayout) view.findViewById(R.id.content_feed_items)).removeAllViews();
 			view.findViewById(R.id.txt_no_content).setVisibility(View.VISIBLE);
 		}
 		return view;

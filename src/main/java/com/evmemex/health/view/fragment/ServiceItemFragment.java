@@ -58,7 +58,7 @@ public class ServiceItemFragment extends AbstractFragment {
         // Mixed-content mode and third-party cookie settings exist only from API 21, so older
         // devices skip both calls.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webBody.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webBody.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webBody, true);
         }
         webBody.setWebViewClient(new CHWebViewClient(this));

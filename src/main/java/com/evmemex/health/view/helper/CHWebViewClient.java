@@ -33,10 +33,7 @@ public class CHWebViewClient extends WebViewClient {
 
         } else if (url.startsWith("mailto:")) {
 
-            String []  str = url.split(":");
-
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.fromParts("mailto",
-                    str[1], null));
+            Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse(url));
 
             try {
                 abstractFragment.startActivity(emailIntent);

@@ -54,8 +54,8 @@ public class LoginPageView extends RelativeLayout {
 				
 			}
 			
-			else {
-				// The first measure and an unchanged height both report hidden.
+			else if (oldSpec == 0) {
+				// The first measure reports hidden; an unchanged height reports nothing.
 				onSoftKeyboardListener.onHidden();
 			}
 

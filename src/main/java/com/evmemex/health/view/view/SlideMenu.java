@@ -88,6 +88,7 @@ public class SlideMenu extends LinearLayout implements INotify<ActionType> {
     private TextView txtContact, txtAbout;
     private View contact, about;
     private View lineAbout, lineContact;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public SlideMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -115,6 +116,8 @@ public class SlideMenu extends LinearLayout implements INotify<ActionType> {
         adapter.clear();
         adapter.addAll(menuItems);
         adapter.updateCounts();
+        // A view attached again drops the children of its earlier attach before inflating anew.
+        removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.main_slide_menu, this, true);
         navigationList = (ListView) findViewById(R.id.slideMenuContainer);
         navigationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -149,15 +152,30 @@ public class SlideMenu extends LinearLayout implements INotify<ActionType> {
             // Restore the last selection first. The current fragment then overrides it if it
             // matches an entry; otherwise the restored one stays.
             switchActiveItem(lastMenuPosition);
-            mainActivity.getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            backStackListener = new FragmentManager.OnBackStackChangedListener() {
                 @Override
                 public void onBackStackChanged() {
                     switchActiveItemForCurrentFragment();
                 }
-            });
+            };
+            mainActivity.getFragmentManager().addOnBackStackChangedListener(backStackListener);
             switchActiveItemForCurrentFragment();
         }
         UIManager.getInstance().applyUIChanges(this);
+    }
+
+    /**
+     * Undoes what onAttachedToWindow registered, so neither the managers nor a later attach keep
+     * this view.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        NotifyManager.removeListener(ActionType.SIDE_MENU_MESSAGE.ordinal());
+        NotifyManager.removeListener(ActionType.SIDE_MENU_TASK.ordinal());
+        if (backStackListener != null) {
+            mainActivity.getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
     }
 
     void fireSlideMenuClick(Class<? extends Fragment> fragmentClass) {

@@ -1,5 +1,6 @@
 package com.evmemex.health.view.fragment.login;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -96,7 +97,11 @@ public class LoginFragment extends AbstractStartFragment {
                 // The rfc822 type keeps the chooser to mail-capable apps.
                 i.setType("message/rfc822");
                 i.putExtra(Intent.EXTRA_EMAIL, createArrayMailAdress());
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    getErrorHandler().showDialog(getString(R.string.title_error_dialog), "Can’t send message, mail app not found on the device.");
+                }
             }
         });
 

@@ -76,14 +76,14 @@ public class SplashFragment extends AbstractStartFragment {
             @Override
             public void onSuccess(AppInfo result) {
                 appInfo = result;
-                // The activity may be gone when the result arrives, so the configuration update is
-                // skipped then. updateView still runs.
+                // The activity may be gone when the result arrives, so the configuration update and
+                // updateView are skipped then.
                 if (getActivity() != null) {
                     Configuration conf = new Configuration();
                     DisplayMetrics metr = getActivity().getResources().getDisplayMetrics();
                     getActivity().getResources().updateConfiguration(conf, metr);
+                    updateView();
                 }
-                updateView();
 
             }
 

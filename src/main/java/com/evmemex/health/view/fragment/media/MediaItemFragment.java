@@ -1,6 +1,7 @@
 package com.evmemex.health.view.fragment.media;
 
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -43,9 +44,8 @@ public class MediaItemFragment extends AbstractFragment {
         webView.setBackgroundColor(getResources().getColor(R.color.app_content_background_color));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new MyWebViewClient());
-		// The viewer address is the google_docs_link string followed by the media URL exactly as
-		// stored, with no encoding.
-		String url = getString(R.string.google_docs_link) + media.getUrl();
+		// The viewer address is the google_docs_link string followed by the encoded media URL.
+		String url = getString(R.string.google_docs_link) + Uri.encode(media.getUrl());
 		webView.loadUrl(url);
 
 		// Marks this media as used as soon as the view is built, passing the file type in string

@@ -85,12 +85,12 @@ public class MediaListFragment extends AbstractPullToRefreshFragment<CHMedia> {
 				isLoadCancel = true;
 				isLoadComplete = true;
 				no_media.setVisibility(View.GONE);
-				// The empty onStartTask skips the loader handling, so isLoadComplete stays true
-				// for the whole refresh.
+				// This onStartTask skips the loader handling and blocks paging until the refresh
+				// finishes.
 				DataManager.getMedia(new LoadHealthCallback(true, true) {
 					@Override
 					public void onStartTask() {
-
+						isLoadComplete = false;
 					}
 				}, 0, LIMIT, true);
 			}
@@ -158,9 +158,9 @@ public class MediaListFragment extends AbstractPullToRefreshFragment<CHMedia> {
 
 		@Override
 		public void onSuccess(CHMedia[] result) {
-			// This is computed before the clear below. A refresh that returns nothing while old
-			// items are still listed therefore leaves the label hidden.
-			int visibility = (result.length == 0 && listAdapter.getCount() == 0) ? View.VISIBLE : View.GONE;
+			// This is computed before the clear below, so a replacing load that returns nothing
+			// shows the label even while old items are still listed.
+			int visibility = (result.length == 0 && (clearFlag || listAdapter.getCount() == 0)) ? View.VISIBLE : View.GONE;
 			no_media.setVisibility(visibility);
 			if (clearFlag) {
 				listAdapter.clear();

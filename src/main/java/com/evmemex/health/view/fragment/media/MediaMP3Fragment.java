@@ -47,14 +47,14 @@ public class MediaMP3Fragment extends AbstractFragment {
 
 		mediaPlayer = new MediaPlayer();
 		try {
-			// A failed setDataSource is only logged; prepareAsync still runs.
+			// A failed setDataSource is only logged, and the player is not prepared.
 			mediaPlayer.setDataSource(getActivity(), Uri.parse(media.getUrl()));
+			// The load dialog stays up until buffering passes 20 percent.
+			getErrorHandler().manageLoadDialog(true);
+			mediaPlayer.prepareAsync();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// The load dialog stays up until buffering passes 20 percent.
-		getErrorHandler().manageLoadDialog(true);
-		mediaPlayer.prepareAsync();
 		if (mediaPlayer != null) {
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
@@ -112,7 +112,8 @@ public class MediaMP3Fragment extends AbstractFragment {
 			secondaryProgress = progressBar.getSecondaryProgress();
 		}
 
-		// Only the label changes here; the player itself is not paused.
+		// Only the label changes here, and onResume sets it again from the player; the player
+		// itself is not paused.
 		btnPlay.setText(getString(R.string.play));
 	}
 
@@ -172,6 +173,7 @@ public class MediaMP3Fragment extends AbstractFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		btnPlay.setText(getString(mediaPlayer.isPlaying() ? R.string.pause : R.string.play));
 		getHeaderController().setLeftButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -183,9 +185,16 @@ public class MediaMP3Fragment extends AbstractFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		task = new ScheduledTaskWithHandler();
 		timer.schedule(task, 1000, 1000);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		timer.cancel();
 	}
 
 	@Override
@@ -210,9 +219,11 @@ public class MediaMP3Fragment extends AbstractFragment {
 					try {
 						// The multiplication comes first so integer division keeps precision. For
 						// example 30000 ms of 120000 ms with max 100 gives 3000000 / 120000 = 25.
+						// Ticks before the stream is prepared, while the duration is 0, are skipped.
 						// On any exception, cancel() stops the enclosing TimerTask, because
 						// Runnable has no cancel of its own.
-						progressBar.setProgress(mediaPlayer.getCurrentPosition() * progressBar.getMax() / mediaPlayer.getDuration());
+						if (mediaPlayer.getDuration() > 0)
+							progressBar.setProgress(mediaPlayer.getCurrentPosition() * progressBar.getMax() / mediaPlayer.getDuration());
 					} catch (Exception e) {
 						Log.d(ScheduledTaskWithHandler.class.getSimpleName(), e.getMessage(), e);
 						cancel();

@@ -1,6 +1,7 @@
 package com.evmemex.health.view.fragment.media;
 
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -75,8 +76,8 @@ public class MediaPDFFragment extends AbstractFragment {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-		// The address is the google_docs_link string followed by the raw media URL.
-		String url = getString(R.string.google_docs_link) + media.getUrl();
+		// The address is the google_docs_link string followed by the encoded media URL.
+		String url = getString(R.string.google_docs_link) + Uri.encode(media.getUrl());
 		webView.loadUrl(url);
 
 		DataManager.setUsedMedia(null, media.getId(), media.getFileType() + "");

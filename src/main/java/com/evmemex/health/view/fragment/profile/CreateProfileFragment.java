@@ -117,15 +117,10 @@ public class CreateProfileFragment extends AbstractManagerProfileFragment {
     @Override
     protected void saveProfile() {
         // The note dialog appears only while the application's show-dialog flag is false and the
-        // profile is empty. Sending waits until that dialog closes. Once it has been shown, the
-        // profile is sent at once.
-        if(!TheApplication.getInstance().isShowDialog()){
-            if(profile != null){
-                if(profile.isEmpty()){
-
-                    showDialogPleaseNote();
-                }
-            }
+        // profile is empty. Sending waits until that dialog closes. Otherwise the profile is sent
+        // at once.
+        if(!TheApplication.getInstance().isShowDialog() && profile != null && profile.isEmpty()){
+            showDialogPleaseNote();
         } else {
             sendUserProfile();
         }

@@ -83,6 +83,16 @@ public class ProfileFragment extends AbstractFragment implements IOnCameraDialog
         if(TheApplication.getInstance().getProfile()!=null) {
             profile = TheApplication.getInstance().getProfile();
         }
+        // The camera's file survives a recreated activity.
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable(MediaStore.EXTRA_OUTPUT);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(MediaStore.EXTRA_OUTPUT, fileUri);
     }
 
     @Override
@@ -332,15 +342,18 @@ public class ProfileFragment extends AbstractFragment implements IOnCameraDialog
 
     /**
      * Resolves a content Uri to a file path through MediaStore's DATA column and reads the first
-     * row only.
+     * row only. Returns null when the provider gives no cursor, no row or no such column.
      */
     public String getPath(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
-        assert cursor != null;
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor == null) return null;
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        } finally {
+            cursor.close();
+        }
     }
     @Override
     public String getTitle() {
@@ -372,6 +385,8 @@ public class ProfileFragment extends AbstractFragment implements IOnCameraDialog
         // Kept in a field because onActivityResult needs this same path to find the captured
         // image.
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        // No folder for the picture means no camera start.
+        if (fileUri == null) return;
         Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePicture.putExtra(URL, fileUri.getPath());
         takePicture.putExtra(BUTTON_TYPE, imageType);
@@ -468,6 +483,7 @@ public class ProfileFragment extends AbstractFragment implements IOnCameraDialog
     }
 
     private Uri getOutputMediaFileUri(int type){
-        return Uri.fromFile(getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : Uri.fromFile(file);
     }
 }

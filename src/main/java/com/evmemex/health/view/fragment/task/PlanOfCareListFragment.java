@@ -61,6 +61,12 @@ public class PlanOfCareListFragment extends AbstractFragment implements INotify<
      */
     private int performClickBy = -1;
 
+    /**
+     * Adapter count at the last page request. It stops repeated last-item events from requesting
+     * the same offset again; a reloaded first page sets it back to 0.
+     */
+    private int lastQuery = 0;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,10 +120,6 @@ public class PlanOfCareListFragment extends AbstractFragment implements INotify<
 
         // Loads the next page once the end of the list is reached
         pullToRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
-            // Adapter count at the last page request. It stops repeated last-item events from
-            // requesting the same offset again.
-            private int lastQuery = 0;
-
             @Override
             public void onLastItemVisible() {
                 if (lastQuery != careAdapter.getCount()) {
@@ -253,7 +255,7 @@ public class PlanOfCareListFragment extends AbstractFragment implements INotify<
                 int resultDate = Long.compare(Utils.getZeroTimeDate(Utils.parseDate(planOfCare1.getTs())).getTime(), Utils.getZeroTimeDate(Utils.parseDate(planOfCare2.getTs())).getTime());
                 int resultComplete = (planOfCare2.isComplete() ? 1 : 0) - (planOfCare1.isComplete() ? 1 : 0);
                 int resultTime = 0;
-                if (planOfCare2.getTime12h() != null) {
+                if (planOfCare2.getTime12h() != null && planOfCare1.getTime12h() != null) {
                     resultTime = Integer.parseInt(planOfCare2.getTime12h()) - Integer.parseInt(planOfCare1.getTime12h());
                 }
                 if (resultDate == 0) {
@@ -303,6 +305,7 @@ public class PlanOfCareListFragment extends AbstractFragment implements INotify<
         public void onSuccess(PlanOfCare[] result) {
             if (clearFlag) {
                 careAdapter.clear();
+                lastQuery = 0;
             }
 
             // Each page is sorted on its own and appended, so the order across pages follows the

@@ -137,7 +137,7 @@ public class TasksFragment extends AbstractFragment {
                 // not been reached. Its offset is the number of items already shown.
                 if (isLoadComplete && isLoadCancel) {
 
-                    DataManager.getUserTasks(new LoadTasksCallback(false), adapter.getCount(), LIMIT);
+                    DataManager.getUserTasks(new LoadTasksCallback(false), adapter.getRealCount(), LIMIT);
                 }
             }
         });
@@ -156,7 +156,9 @@ public class TasksFragment extends AbstractFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads the first page and replaces the list contents.
+        // Every resume reloads the first page and replaces the list contents, so paging can run
+        // again.
+        isLoadCancel = true;
         DataManager.getUserTasks(new LoadTasksCallback(true), 0, LIMIT);
 
         getHeaderController().setLeftButton(new View.OnClickListener() {
