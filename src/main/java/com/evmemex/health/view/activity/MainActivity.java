@@ -51,11 +51,6 @@ public class MainActivity extends AbstractActivity {
      * which may not be the instance that started the request.
      */
     private static MainActivity currentActivity;
-    /**
-     * The id of the latest push intent. Each intent's callbacks use a local copy, so a newer push
-     * intent does not change the id they use.
-     */
-    private String pushID;
     private GCMHelper gcmHelper;
 
     @Override
@@ -116,7 +111,8 @@ public class MainActivity extends AbstractActivity {
      * integer, or Integer.parseInt throws.
      */
     private void processPushNotification(Intent intent) {
-        final String pushID = this.pushID = intent.getStringExtra("id");
+        // A local, so a newer push intent does not change the id these callbacks use.
+        final String pushID = intent.getStringExtra("id");
         final String pushType = intent.getStringExtra("type");
         
         if (pushID != null && pushType != null) {
