@@ -43,10 +43,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The content feed, the inbox and its messages, contacts and about (J14-J20). */
+/** The content feed, the inbox and its messages, contacts and about. */
 public class FeedInboxTest extends AppTestBase {
 
-    /** J14: the feed lists the posts with a page per image and the dots, and pages and refreshes. */
+    /** The feed lists the posts with a page per image and the dots, and pages and refreshes. */
     @Test
     public void feedListsPostsWithImagesPagesAndRefreshes() {
         for (int i = 0; i < 8; i++) addPost(100 + i, "Older post " + i, -10 - i);
@@ -73,7 +73,7 @@ public class FeedInboxTest extends AppTestBase {
         assertTrue(host.screenTexts().contains("Fresh news"));
     }
 
-    /** J15: a post opens with its images and body, and the view is recorded on the server. */
+    /** A post opens with its images and body, and the view is recorded on the server. */
     @Test
     public void postOpensAndItsViewIsRecorded() {
         login(ANNA, ANNA_PASS);
@@ -87,7 +87,7 @@ public class FeedInboxTest extends AppTestBase {
         assertEquals(1, logged("post", 1, ""));
     }
 
-    /** J16: the inbox lists the messages, marks the unread ones, pages, and the badge follows the server. */
+    /** The inbox lists the messages, marks the unread ones, pages, and the badge follows the server. */
     @Test
     public void inboxListsMarksUnreadPagesAndFollowsTheCount() {
         for (int i = 0; i < 8; i++) addMessage(100 + i, "Old note " + i, -10 - i, 1);
@@ -109,7 +109,7 @@ public class FeedInboxTest extends AppTestBase {
         assertEquals("3", badge());
     }
 
-    /** J17: a message opens, is read on the server and here, and its phone, mail and link are used. */
+    /** A message opens, is read on the server and here, and its phone, mail and link are used. */
     @Test
     public void messageOpensIsReadAndItsActionsAreRecorded() {
         login(ANNA, ANNA_PASS);
@@ -136,7 +136,7 @@ public class FeedInboxTest extends AppTestBase {
         assertEquals(1, logged("message", 3, "link"));
     }
 
-    /** J17: a message's internal link opens the media item it names. */
+    /** A message's internal link opens the media item it names. */
     @Test
     public void internalLinkOpensTheMediaItem() {
         login(ANNA, ANNA_PASS);
@@ -149,7 +149,7 @@ public class FeedInboxTest extends AppTestBase {
         assertEquals(1, logged("message", 2, "link"));
     }
 
-    /** J18: a swiped message's delete removes it on the server, here and from the list. */
+    /** A swiped message's delete removes it on the server, here and from the list. */
     @Test
     public void swipedMessageIsDeleted() {
         login(ANNA, ANNA_PASS);
@@ -167,7 +167,7 @@ public class FeedInboxTest extends AppTestBase {
         assertEquals("1", badge());
     }
 
-    /** J19: contacts list the server's contacts, with call and e-mail buttons. */
+    /** Contacts list the server's contacts, with call and e-mail buttons. */
     @Test
     public void contactsHaveCallAndMailButtons() {
         login(ANNA, ANNA_PASS);
@@ -185,7 +185,7 @@ public class FeedInboxTest extends AppTestBase {
         assertEquals("office@example.com", lastIntent(Intent.ACTION_SENDTO).getData().getSchemeSpecificPart());
     }
 
-    /** J20: about shows the server's about text. */
+    /** About shows the server's about text. */
     @Test
     public void aboutShowsTheServersText() {
         login(ANNA, ANNA_PASS);

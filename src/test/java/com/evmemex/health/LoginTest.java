@@ -54,7 +54,7 @@ public class LoginTest extends AppTestBase {
         throw new AssertionError("no user " + id);
     }
 
-    /** J1: the app info is fetched, its colours and analytics id stored, and the splash shows them. */
+    /** The app info is fetched, its colours and analytics id stored, and the splash shows them. */
     @Test
     public void splashStoresAndShowsTheAppInfo() {
         host.start(SplashActivity.class);
@@ -70,7 +70,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(0xFF2E7D8C, ((ColorDrawable) header.getBackground()).getColor());
     }
 
-    /** J2: empty fields and a wrong password give the app's dialogs; a seeded user then logs in. */
+    /** Empty fields and a wrong password give the app's dialogs; a seeded user then logs in. */
     @Test
     public void loginChecksFieldsAndPassword() {
         assertTrue(login(ANNA, "") instanceof StartActivity);
@@ -87,7 +87,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(server.state().with("tokens").has(app().getToken().getToken()));
     }
 
-    /** J3: the e-mail button hands the system a mail to the app info's admin addresses. */
+    /** The e-mail button hands the system a mail to the app info's admin addresses. */
     @Test
     public void emailButtonWritesToTheAdmins() {
         host.start(SplashActivity.class);
@@ -100,7 +100,7 @@ public class LoginTest extends AppTestBase {
                 Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
     }
 
-    /** J4: wrong answers are refused; right ones lead to a new password that then logs in. */
+    /** Wrong answers are refused; right ones lead to a new password that then logs in. */
     @Test
     public void passwordResetWithSecurityAnswers() {
         host.start(SplashActivity.class);
@@ -128,7 +128,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(click(R.id.login_btn) instanceof MainActivity);
     }
 
-    /** J5: a user who has not accepted the terms sees them, accepts, and goes on into the app. */
+    /** A user who has not accepted the terms sees them, accepts, and goes on into the app. */
     @Test
     public void termsOfUseAreShownAndAccepted() {
         login(NEW_PATIENT, NEW_PATIENT_PASS);
@@ -142,7 +142,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(fragment() instanceof CreateProfileFragment);
     }
 
-    /** J6: after login the server's data fills the local tables and the application, then MainActivity starts. */
+    /** After login the server's data fills the local tables and the application, then MainActivity starts. */
     @Test
     public void loginLoadsTheDataThenMainActivity() {
         assertTrue(login(ANNA, ANNA_PASS) instanceof MainActivity);

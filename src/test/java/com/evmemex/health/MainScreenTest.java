@@ -63,7 +63,7 @@ public class MainScreenTest extends AppTestBase {
         return current().getFragmentManager().getBackStackEntryCount();
     }
 
-    /** J7: the dashboard shows the server's data; each tap opens its screen or the dialer. */
+    /** The dashboard shows the server's data; each tap opens its screen or the dialer. */
     @Test
     public void dashboardShowsServerDataAndEachTapOpensItsScreen() {
         login(ANNA, ANNA_PASS);
@@ -98,7 +98,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     /**
-     * J8: the header opens the drawer; each entry shows its screen with history cleared, under the
+     * The header opens the drawer; each entry shows its screen with history cleared, under the
      * server's tab name; the badges follow the server's counts.
      */
     @Test
@@ -147,7 +147,7 @@ public class MainScreenTest extends AppTestBase {
         assertNull(current());
     }
 
-    /** J8 in landscape: the menu is fixed beside the content and switches at once. */
+    /** In landscape the menu is fixed beside the content and switches at once. */
     @Test
     @Config(qualifiers = "large-land")
     public void landscapeMenuIsFixedBesideTheContent() {
@@ -164,7 +164,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(view(R.id.slide_menu).isShown());
     }
 
-    /** J37: each screen switch is sent with the tracker id from the app info. */
+    /** Each screen switch is sent with the tracker id from the app info. */
     @Test
     public void screenSwitchesSendEventsWithTheAppInfoTrackerId() throws Exception {
         setStatic(AnalyticManager.class, "instance", new AnalyticManager());
@@ -180,7 +180,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(events.toString(), events.contains("UA-4242-7: category=Message Fragment, action=view, label=Message"));
     }
 
-    /** J38: the screens use the colours the server sent. */
+    /** The screens use the colours the server sent. */
     @Test
     public void screensUseTheServersColours() {
         app().with("info").with("colors").put("header_background", "#8C2E4A").put("separator", "#FFE0B2")

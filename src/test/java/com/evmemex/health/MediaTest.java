@@ -58,7 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Services (J9, J10), health-education media (J11-J13) and external links (J36). */
+/** Services, health-education media and external links. */
 public class MediaTest extends AppTestBase {
     private static final int SERVICES_ROW = 1, INBOX_ROW = 2, HEALTH_ED_ROW = 4;
 
@@ -138,9 +138,9 @@ public class MediaTest extends AppTestBase {
         throw new AssertionError(list + " " + id);
     }
 
-    // ---- J9, J10: services
+    // ---- services
 
-    /** J9: the services list shows the server's services; a pull reloads it, the end loads the next page. */
+    /** The services list shows the server's services; a pull reloads it, the end loads the next page. */
     @Test
     public void servicesListRefreshesAndPages() {
         ArrayNode services = server.state().withArray("services");
@@ -159,7 +159,7 @@ public class MediaTest extends AppTestBase {
         assertEquals(14, count());
     }
 
-    /** J10: a service shows its description and buttons; each records its use and hands the address to the system. */
+    /** A service shows its description and buttons; each records its use and hands the address to the system. */
     @Test
     public void serviceButtonsRecordUseAndHandOff() {
         openFromMenu(SERVICES_ROW);
@@ -184,7 +184,7 @@ public class MediaTest extends AppTestBase {
         assertEquals("Programme guide", ((TextView) view(R.id.text_web)).getText().toString());
     }
 
-    /** J36: links in a description open through the system; a web link no app can open gives the app's dialog. */
+    /** Links in a description open through the system; a web link no app can open gives the app's dialog. */
     @Test
     public void externalLinksGoToTheSystemOrTheAppsDialog() {
         openFromMenu(SERVICES_ROW);
@@ -205,9 +205,9 @@ public class MediaTest extends AppTestBase {
         assertEquals(Arrays.asList("service 1 link"), uses());
     }
 
-    // ---- J11-J13: media
+    // ---- media
 
-    /** J11: the media list shows the server's media items, the next page at its end. */
+    /** The media list shows the server's media items, the next page at its end. */
     @Test
     public void mediaListShowsTheServersItems() {
         openFromMenu(HEALTH_ED_ROW);
@@ -218,7 +218,7 @@ public class MediaTest extends AppTestBase {
         assertEquals(14, count());
     }
 
-    /** J12: text and PDF load their URL, MP3 plays the server's file, other types open the document view; each is recorded. */
+    /** Text and PDF load their URL, MP3 plays the server's file, other types open the document view; each is recorded. */
     @Test
     public void eachMediaTypeOpensItsScreen() {
         String docs = RuntimeEnvironment.getApplication().getString(R.string.google_docs_link);
@@ -246,7 +246,7 @@ public class MediaTest extends AppTestBase {
         assertEquals(Arrays.asList("media 1 8", "media 2 1", "media 3 2", "media 4 3"), uses());
     }
 
-    /** J13: MP4 plays in VideoActivity from the server's file, Vimeo from the stream its page names. */
+    /** MP4 plays in VideoActivity from the server's file, Vimeo from the stream its page names. */
     @Test
     public void mp4AndVimeoPlayInTheVideoScreen() {
         openFromMenu(HEALTH_ED_ROW);
@@ -270,7 +270,7 @@ public class MediaTest extends AppTestBase {
         back();
     }
 
-    /** J13: a message's internal link to a YouTube item plays it in the player stand-in. */
+    /** A message's internal link to a YouTube item plays it in the player stand-in. */
     @Test
     public void youtubeFromAMessageShowsThePlayer() {
         stateItem("messages", 2).put("internal_link", 6).put("internal_link_title", "Chair exercises");

@@ -96,7 +96,7 @@ public class ProfileTest extends AppTestBase {
         return user(index).get("segments").toString();
     }
 
-    /** J21: the profile screen shows the user's details and flags; an empty profile offers the create button. */
+    /** The profile screen shows the user's details and flags; an empty profile offers the create button. */
     @Test
     public void profileShowsDetailsOrCreateButton() {
         enter(ANNA, ANNA_PASS);
@@ -115,7 +115,7 @@ public class ProfileTest extends AppTestBase {
         assertTrue(fragment() instanceof CreateProfileFragment);
     }
 
-    /** J22: a photo taken or picked is kept on the device, shown, opened full screen and removed. */
+    /** A photo taken or picked is kept on the device, shown, opened full screen and removed. */
     @Test
     public void photosAreKeptShownOpenedAndRemoved() throws Exception {
         enter(ANNA, ANNA_PASS);
@@ -220,7 +220,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     /**
-     * J23: an empty profile leads through create profile, segments and security questions to the
+     * An empty profile leads through create profile, segments and security questions to the
      * dashboard; a missing field and a taken e-mail get the app's dialogs on the way.
      */
     @Test
@@ -258,7 +258,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Tiger", u.get("security_answer_2").asText());
     }
 
-    /** J24: editing the profile changes it on the server and on the profile screen. */
+    /** Editing the profile changes it on the server and on the profile screen. */
     @Test
     public void editProfileChangesServerAndScreen() {
         enter(ANNA, ANNA_PASS);
@@ -303,7 +303,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("newpass1", user(0).get("password").asText());
     }
 
-    /** J25 from edit profile: the server's choice is listed; none chosen is refused; the new choice is saved. */
+    /** From edit profile: the server's choice is listed; none chosen is refused; the new choice is saved. */
     @Test
     public void segmentsFromEditProfile() {
         enter(ANNA, ANNA_PASS);
@@ -326,7 +326,7 @@ public class ProfileTest extends AppTestBase {
         assertTrue(fragment() instanceof UpdateProfileFragment);
     }
 
-    /** J25 on error 133: the user without segments chooses them in SegmentsActivity and the app loads. */
+    /** On error 133 the user without segments chooses them in SegmentsActivity and the app loads. */
     @Test
     public void invalidSegmentsLeadToSegmentsActivity() {
         login("carl.jones@example.com", "carl1234");
@@ -342,7 +342,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     /**
-     * J26: the dashboard reminds a user whose answers are missing; answers under five characters
+     * The dashboard reminds a user whose answers are missing; answers under five characters
      * are refused, valid ones saved.
      */
     @Test
@@ -361,7 +361,7 @@ public class ProfileTest extends AppTestBase {
         assertTrue(fragment() instanceof MainFragment);
     }
 
-    /** J35: logging out from the profile clears local data and session, ends the token and restarts the app. */
+    /** Logging out from the profile clears local data and session, ends the token and restarts the app. */
     @Test
     public void logoutFromProfile() {
         enter(ANNA, ANNA_PASS);
@@ -371,7 +371,7 @@ public class ProfileTest extends AppTestBase {
         assertLoggedOut();
     }
 
-    /** J35 on 401: a request with an ended token logs the user out the same way. */
+    /** On 401 a request with an ended token logs the user out the same way. */
     @Test
     public void invalidTokenLogsOut() {
         enter(ANNA, ANNA_PASS);

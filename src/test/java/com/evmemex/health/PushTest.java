@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33 and J34: push registration, and pushes through the receiver into MainActivity. */
+/** Push registration, and pushes through the receiver into MainActivity. */
 public class PushTest extends AppTestBase {
 
     private void loginAnna() {
@@ -84,7 +84,7 @@ public class PushTest extends AppTestBase {
         return false;
     }
 
-    /** J34: after login the registration id is on the server under this device's id. */
+    /** After login the registration id is on the server under this device's id. */
     @Test
     public void registrationIdReachesServerAfterLogin() {
         loginAnna();
@@ -93,7 +93,7 @@ public class PushTest extends AppTestBase {
         assertEquals(regId, anna().path("push").path(TheApplication.getInstance().getDeviceID()).asText());
     }
 
-    /** J33: a message in front shows in a dialog and Read opens it; in the background its notification opens it. */
+    /** A message in front shows in a dialog and Read opens it; in the background its notification opens it. */
     @Test
     public void pushedMessageOpensFromDialogOrNotification() throws Exception {
         loginAnna();

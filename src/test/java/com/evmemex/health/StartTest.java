@@ -60,7 +60,7 @@ public class StartTest extends AppTestBase {
         assertTrue(splash.get().isDestroyed());
     }
 
-    /** J39: ACRA starts with the application, with the addresses TheApplication gives it. */
+    /** ACRA starts with the application, with the addresses TheApplication gives it. */
     @Test
     public void acraStartsWithTheApplication() {
         assertEquals(Arrays.asList("crash-reports@mail.example", "crash-team@mail.example"),

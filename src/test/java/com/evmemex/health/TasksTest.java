@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 public class TasksTest extends AppTestBase {
     private static final LocalDate TODAY = LocalDate.now();
 
-    /** J27: the first page grouped by day, the next page at the end, a pull to refresh, the badge. */
+    /** The first page grouped by day, the next page at the end, a pull to refresh, the badge. */
     @Test
     public void planOfCareListsOccurrencesByDay() {
         openPlanOfCare();
@@ -78,7 +78,7 @@ public class TasksTest extends AppTestBase {
         assertEquals("1", badge());
     }
 
-    /** J27: a pull to refresh lets the plan of care page on, also when its end was reached before it grew. */
+    /** A pull to refresh lets the plan of care page on, also when its end was reached before it grew. */
     @Test
     public void planOfCarePagesOnAfterRefresh() {
         task("user_tasks", 101).put("_end_day", TODAY.plusDays(3).toEpochDay());
@@ -93,7 +93,7 @@ public class TasksTest extends AppTestBase {
         assertEquals(24, items().size());
     }
 
-    /** J28: Done in a task's dialog completes it on the server; the list and the badge follow. */
+    /** Done in a task's dialog completes it on the server; the list and the badge follow. */
     @Test
     public void doneCompletesTaskOnServer() {
         openPlanOfCare();
@@ -124,7 +124,7 @@ public class TasksTest extends AppTestBase {
         assertTrue(dialogText(), dialogText().contains("Task is no longer available."));
     }
 
-    /** J29: the task list shows the user's own tasks only. */
+    /** The task list shows the user's own tasks only. */
     @Test
     public void taskListShowsOwnTasks() {
         openTasks();
@@ -134,7 +134,7 @@ public class TasksTest extends AppTestBase {
         assertEquals(3, ownTasks());
     }
 
-    /** J29: the task list pages to its end, again after the user comes back to it; a later page is the server's. */
+    /** The task list pages to its end, again after the user comes back to it; a later page is the server's. */
     @Test
     public void taskListPagesAgainAfterReturning() {
         long later = TODAY.plusDays(30).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
@@ -160,7 +160,7 @@ public class TasksTest extends AppTestBase {
         assertEquals(Arrays.asList(5), pages);
     }
 
-    /** J30: a task from a group template, with frequency, time and sound chosen; the plan shows it. */
+    /** A task from a group template, with frequency, time and sound chosen; the plan shows it. */
     @Test
     public void addTaskFromTemplate() {
         openTasks();
@@ -188,7 +188,7 @@ public class TasksTest extends AppTestBase {
         assertEquals("Weigh yourself", item(TODAY.plusDays(2), "Weigh yourself").getTitle());
     }
 
-    /** J30: a custom task; a missing field and a past date give the app's dialog, a later date is stored. */
+    /** A custom task; a missing field and a past date give the app's dialog, a later date is stored. */
     @Test
     public void addCustomTaskChecks() {
         openTasks();
@@ -218,7 +218,7 @@ public class TasksTest extends AppTestBase {
         assertEquals(TODAY.plusDays(1), day(task.get("start_date").asLong()));
     }
 
-    /** J31: an existing task changed, the server holds the change. */
+    /** An existing task changed, the server holds the change. */
     @Test
     public void updateTaskOnServer() {
         openTasks();
@@ -236,7 +236,7 @@ public class TasksTest extends AppTestBase {
         assertEquals("Foot check|2|8:15 PM", task.get("title").asText() + "|" + task.get("freq") + "|" + task.get("time12h").asText());
     }
 
-    /** J32: a task deleted after the confirmation dialog, on the server and in the list. */
+    /** A task deleted after the confirmation dialog, on the server and in the list. */
     @Test
     public void deleteTaskAfterConfirmation() {
         openTasks();

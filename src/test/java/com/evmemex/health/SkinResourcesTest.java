@@ -14,9 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** The rules the main screen rests on: the skin's colours. */
+/** The skin's colours, which the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class MainRulesTest {
+public class SkinResourcesTest {
 
     @Test
     public void skinMapsEachServerColourToItsResourceAndFallsBackToThePackagedOne() {
