@@ -4,7 +4,7 @@ import com.evmemex.health.handler.event.IRemoteServiceCallback;
 import com.evmemex.health.model.PlanOfCare;
 import com.evmemex.health.remote.model.JSONRPCResponse;
 import com.evmemex.health.remote.model.TokenId;
-import com.evmemex.health.remote.user.UserGetMessageByIdRPCService;
+import com.evmemex.health.remote.user.UserGetTaskByIdRPCService;
 
 /**
  * Fetches a single PlanOfCare by id using the session token.
@@ -21,6 +21,6 @@ public class TaskHandler extends AbstractSimpleRemoteHandler<PlanOfCare> {
     @Override
     protected JSONRPCResponse<PlanOfCare> executeRoutine(Void... params) {
         // The id and token travel together in one TokenId argument.
-        return executeService(new UserGetMessageByIdRPCService(new TokenId(token,id)));
+        return executeService(new UserGetTaskByIdRPCService(new TokenId(token,id)));
     }
 }

@@ -10,12 +10,12 @@ import com.evmemex.health.remote.model.TokenId;
  * Sends app.get-user-task through getUserTask with a TokenId. The result is typed as PlanOfCare,
  * not CHUserTask.
  */
-public class UserGetMessageByIdRPCService extends AbstractRPCService<PlanOfCare> {
+public class UserGetTaskByIdRPCService extends AbstractRPCService<PlanOfCare> {
 	public static final String METHOD = "app.get-user-task";
 	
 	private TokenId tokenId;
 
-	public UserGetMessageByIdRPCService(TokenId tokenId) {
+	public UserGetTaskByIdRPCService(TokenId tokenId) {
 		this.tokenId = tokenId;
 	}
 
