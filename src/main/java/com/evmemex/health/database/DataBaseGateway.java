@@ -88,9 +88,9 @@ public class DataBaseGateway {
 	 * write, so a failed item still uses up its number. For example, with three items where the
 	 * second fails, the third still gets 2.
 	 */
-	public void saveServices(List<CHService> obligationsList){
+	public void saveServices(List<CHService> services){
 		int position = 0;
-		for(CHService service : obligationsList){
+		for(CHService service : services){
 			try {
 				service.setPosition(position++);
 				getServiceDao().createOrUpdate(service);
@@ -124,19 +124,19 @@ public class DataBaseGateway {
 	public CHMedia getMedia(int id){
 		CHMedia result = null;
 		 try {
-			result = (CHMedia) getMediaDao().get(id);
+			result = getMediaDao().get(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		return result;
 	}
 	
-	public void saveMedia(List<CHMedia> sidsList){
+	public void saveMedia(List<CHMedia> mediaList){
 		int position = 0;
-		for(CHMedia sid : sidsList){
+		for(CHMedia media : mediaList){
 			try {
-				sid.setPosition(position++);
-				getMediaDao().createOrUpdate(sid);
+				media.setPosition(position++);
+				getMediaDao().createOrUpdate(media);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -172,7 +172,7 @@ public class DataBaseGateway {
 	public CHMessage getMessage(int id){
 		CHMessage result = null;
 		 try {
-			result = (CHMessage) getMessageDao().get(id);
+			result = getMessageDao().get(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -194,17 +194,17 @@ public class DataBaseGateway {
 	 * stored. For example, with 5 rows stored, a batch of 2 gets positions 5 and 6. If the count
 	 * fails, numbering starts at 0.
 	 */
-	public void saveMessages(List<CHMessage> sidsList){
+	public void saveMessages(List<CHMessage> messages){
 		int position = 0;
 		try {
 			position = (int) getMessageDao().countOf();
 		} catch (SQLException e2) {
 			e2.printStackTrace();
 		}
-		for(CHMessage sid : sidsList){
+		for(CHMessage message : messages){
 			try {
-				sid.setPosition(position++);
-				getMessageDao().createOrUpdate(sid);
+				message.setPosition(position++);
+				getMessageDao().createOrUpdate(message);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -240,13 +240,13 @@ public class DataBaseGateway {
 		}		
 	}	
 	
-	public void saveGroupTask(List<CHGroupTask> sidsList){
+	public void saveGroupTask(List<CHGroupTask> groupTasks){
 		int position = 0;
 		
-		for(CHGroupTask sid : sidsList){
+		for(CHGroupTask groupTask : groupTasks){
 			try {
-				sid.setPosition(position++);
-				getGroupTasksDao().createOrUpdate(sid);
+				groupTask.setPosition(position++);
+				getGroupTasksDao().createOrUpdate(groupTask);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -291,13 +291,13 @@ public class DataBaseGateway {
 		}		
 	}	
 	
-	public void savePlanOfCare(List<PlanOfCare> sidsList){
+	public void savePlanOfCare(List<PlanOfCare> planOfCareList){
 		int position = 0;
 		
-		for(PlanOfCare sid : sidsList){
+		for(PlanOfCare planOfCare : planOfCareList){
 			try {
-				sid.setPosition(position++);
-				getPlanOfCareDao().createOrUpdate(sid);
+				planOfCare.setPosition(position++);
+				getPlanOfCareDao().createOrUpdate(planOfCare);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -351,10 +351,10 @@ public class DataBaseGateway {
 	/**
 	 * Contacts and care coordinators are stored without a position number.
 	 */
-	public void saveContacts(List<Contact> sidsList){
-		for(Contact sid : sidsList){
+	public void saveContacts(List<Contact> contacts){
+		for(Contact contact : contacts){
 			try {
-				getContactDao().createOrUpdate(sid);
+				getContactDao().createOrUpdate(contact);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -379,10 +379,10 @@ public class DataBaseGateway {
 	}	
 	
 	
-	public void saveCareCoordinator(List<CareCoordinator> sidsList){
-		for(CareCoordinator sid : sidsList){
+	public void saveCareCoordinator(List<CareCoordinator> careCoordinators){
+		for(CareCoordinator careCoordinator : careCoordinators){
 			try {
-				getCareCoordinatorDao().createOrUpdate(sid);
+				getCareCoordinatorDao().createOrUpdate(careCoordinator);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -419,12 +419,12 @@ public class DataBaseGateway {
 			}		
 		}	
 		
-		public void saveContentFeed(List<CHFeed> sidsList){
+		public void saveContentFeed(List<CHFeed> feeds){
 			int position = 0;
-			for(CHFeed sid : sidsList){
+			for(CHFeed feed : feeds){
 				try {
-					sid.setPosition(position++);
-					getContentFeedsDao().createOrUpdate(sid);
+					feed.setPosition(position++);
+					getContentFeedsDao().createOrUpdate(feed);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -434,7 +434,7 @@ public class DataBaseGateway {
 		public CHFeed getFeed(int id){
 			CHFeed result = null;
 			try {
-				result = (CHFeed) getContentFeedsDao().get(id);
+				result = getContentFeedsDao().get(id);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -492,17 +492,17 @@ public class DataBaseGateway {
 			/**
 			 * Numbering continues from the current row count, as in saveMessages.
 			 */
-			public void saveUserTasks(List<CHUserTask> sidsList){
+			public void saveUserTasks(List<CHUserTask> userTasks){
 				int position = 0;
 				try {
 					position = (int) getUserTaskDao().countOf();
 				} catch (SQLException e2) {
 					e2.printStackTrace();
 				}
-				for(CHUserTask sid : sidsList){
+				for(CHUserTask userTask : userTasks){
 					try {
-						sid.setPosition(position++);
-						getUserTaskDao().createOrUpdate(sid);
+						userTask.setPosition(position++);
+						getUserTaskDao().createOrUpdate(userTask);
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}

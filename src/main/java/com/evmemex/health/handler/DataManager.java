@@ -108,58 +108,58 @@ public class DataManager {
         return new FullContentHandler(callback, remote).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static AsyncTask getGroupTasks(IRemoteServiceCallback<CHGroupTask[]> callback, int offset, int range){
-        return new GroupTasksHandler(callback,offset,range).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public static AsyncTask getGroupTasks(IRemoteServiceCallback<CHGroupTask[]> callback, int offset, int limit){
+        return new GroupTasksHandler(callback,offset,limit).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static AsyncTask getMedia(IRemoteServiceCallback<CHMedia[]> callback, int offset, int range){
-        return new MediaHandler(callback,offset,range).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public static AsyncTask getMedia(IRemoteServiceCallback<CHMedia[]> callback, int offset, int limit){
+        return new MediaHandler(callback,offset,limit).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static AsyncTask getMedia(IRemoteServiceCallback<CHMedia[]> callback, int offset, int range, boolean remoteOnly){
-        return new MediaHandler(callback,offset,range, remoteOnly).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public static AsyncTask getMedia(IRemoteServiceCallback<CHMedia[]> callback, int offset, int limit, boolean remoteOnly){
+        return new MediaHandler(callback,offset,limit, remoteOnly).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static AsyncTask getMessages(IRemoteServiceCallback<CHMessage[]> callback, int offset, int range){
+    public static AsyncTask getMessages(IRemoteServiceCallback<CHMessage[]> callback, int offset, int limit){
         // getMessages and getMessage both submit to messageExecutor, so list and single-message
         // requests share one queue instead of the thread pool.
-        return new MessagesHandler(callback,offset,range).executeOnExecutor(messageExecutor);
+        return new MessagesHandler(callback,offset,limit).executeOnExecutor(messageExecutor);
     }
 
-    public static AsyncTask getMessages(IRemoteServiceCallback<CHMessage[]> callback, int offset, int range, boolean remoteOnly){
-        return new MessagesHandler(callback,offset,range, remoteOnly).executeOnExecutor(messageExecutor);
+    public static AsyncTask getMessages(IRemoteServiceCallback<CHMessage[]> callback, int offset, int limit, boolean remoteOnly){
+        return new MessagesHandler(callback,offset,limit, remoteOnly).executeOnExecutor(messageExecutor);
     }
 
-    public static AsyncTask getServices(IRemoteServiceCallback<CHService[]> callback, int offset, int range){
-        return new ServicesHandler(callback,offset,range).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public static AsyncTask getServices(IRemoteServiceCallback<CHService[]> callback, int offset, int limit){
+        return new ServicesHandler(callback,offset,limit).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static AsyncTask getServices(IRemoteServiceCallback<CHService[]> callback, int offset, int range, boolean remoteOnly){
-        return new ServicesHandler(callback,offset,range, remoteOnly).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public static AsyncTask getServices(IRemoteServiceCallback<CHService[]> callback, int offset, int limit, boolean remoteOnly){
+        return new ServicesHandler(callback,offset,limit, remoteOnly).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static AsyncTask getContentFeed(IRemoteServiceCallback<CHFeed[]> callback, int offset, int range, boolean remoteOnly){
-        return new ContentFeedsHandler(callback,offset,range, remoteOnly).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public static AsyncTask getContentFeed(IRemoteServiceCallback<CHFeed[]> callback, int offset, int limit, boolean remoteOnly){
+        return new ContentFeedsHandler(callback,offset,limit, remoteOnly).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static AsyncTask getContentFeed(IRemoteServiceCallback<CHFeed[]> callback, int offset, int range){
-        return new ContentFeedsHandler(callback,offset,range).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public static AsyncTask getContentFeed(IRemoteServiceCallback<CHFeed[]> callback, int offset, int limit){
+        return new ContentFeedsHandler(callback,offset,limit).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static AsyncTask getTermOfUse(IRemoteServiceCallback<TermOfUse> callback){
         return new TermHandler(callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static AsyncTask getUserPlanOfCare(IRemoteServiceCallback<PlanOfCare[]> callback, int offset, int range){
-        return new UserPlanOfCareHandler(callback, offset, range).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public static AsyncTask getUserPlanOfCare(IRemoteServiceCallback<PlanOfCare[]> callback, int offset, int limit){
+        return new UserPlanOfCareHandler(callback, offset, limit).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static AsyncTask getUserPlanOfCare(IRemoteServiceCallback<PlanOfCare[]> callback, int offset, int range, boolean remoteOnly){
-        return new UserPlanOfCareHandler(callback, offset, range, remoteOnly).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public static AsyncTask getUserPlanOfCare(IRemoteServiceCallback<PlanOfCare[]> callback, int offset, int limit, boolean remoteOnly){
+        return new UserPlanOfCareHandler(callback, offset, limit, remoteOnly).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static AsyncTask getUserTasks(IRemoteServiceCallback<CHUserTask[]> callback, int offset, int range){
-        return new UserTasksHandler(callback, offset, range).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    public static AsyncTask getUserTasks(IRemoteServiceCallback<CHUserTask[]> callback, int offset, int limit){
+        return new UserTasksHandler(callback, offset, limit).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static AsyncTask getUserTaskById(IRemoteServiceCallback<PlanOfCare> callback, int id){

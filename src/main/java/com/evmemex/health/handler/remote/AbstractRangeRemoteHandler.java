@@ -51,11 +51,11 @@ public abstract class AbstractRangeRemoteHandler<T> extends AbstractSimpleRemote
     }
 
     @Override
-    protected void postExecute(JSONRPCResponse<T> tServiceResponseObject) {
-        super.postExecute(tServiceResponseObject);
+    protected void postExecute(JSONRPCResponse<T> response) {
+        super.postExecute(response);
         // A cached answer schedules a remote-only copy, so the callback gets a second result with
         // server data; the copy never recurses because its response is not local.
-        if (tServiceResponseObject.isLocal())
+        if (response.isLocal())
             createRemoteCall().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -33,8 +33,6 @@ public class UserIsValidHandler extends AbstractSimpleRemoteHandler<com.evmemex.
     @Override
     protected boolean checkSuccess(JSONRPCResponse<com.evmemex.health.model.Status> result) {
         // Adds nothing to the base check and behaves the same as not overriding it.
-        boolean res = super.checkSuccess(result);
-
-        return res;
+        return super.checkSuccess(result);
     }
 }

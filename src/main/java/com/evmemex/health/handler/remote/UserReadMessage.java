@@ -39,7 +39,6 @@ public class UserReadMessage extends AbstractSimpleRemoteHandler<com.evmemex.hea
         // even if the call fails.
         DataBaseGateway.getInstance().saveMessage(message);
 
-        JSONRPCResponse<com.evmemex.health.model.Status> response = executeService(new UserSetReadMessage(new TokenId(token,message.getId())));
-        return response;
+        return executeService(new UserSetReadMessage(new TokenId(token,message.getId())));
     }
 }

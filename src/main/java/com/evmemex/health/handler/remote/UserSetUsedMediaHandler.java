@@ -23,7 +23,6 @@ public class UserSetUsedMediaHandler extends AbstractSimpleRemoteHandler<com.evm
     @Override
     protected JSONRPCResponse<com.evmemex.health.model.Status> executeRoutine(Void... params) {
         // The token comes from the superclass; only id and type are held here.
-        final UserSetUsedMedia userSetUsedMedia = new UserSetUsedMedia(new TokenSetUse(token, id, type));
-        return executeService(userSetUsedMedia);
+        return executeService(new UserSetUsedMedia(new TokenSetUse(token, id, type)));
     }
 }

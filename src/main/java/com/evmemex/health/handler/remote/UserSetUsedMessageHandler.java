@@ -26,8 +26,6 @@ public class UserSetUsedMessageHandler extends AbstractSimpleRemoteHandler<com.e
     @Override
     protected JSONRPCResponse<com.evmemex.health.model.Status> executeRoutine(Void... params) {
         // The request carries the inherited token plus the id and type given at construction.
-        final UserSetUsedMessageService userSetUsedMessageService = new UserSetUsedMessageService(
-                new TokenSetUse(token, id, type));
-        return executeService(userSetUsedMessageService);
+        return executeService(new UserSetUsedMessageService(new TokenSetUse(token, id, type)));
     }
 }

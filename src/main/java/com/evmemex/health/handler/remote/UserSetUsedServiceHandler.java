@@ -23,7 +23,6 @@ public class UserSetUsedServiceHandler extends AbstractSimpleRemoteHandler<com.e
     @Override
     protected JSONRPCResponse<com.evmemex.health.model.Status> executeRoutine(Void... params) {
         // The token is inherited; id and type are fixed when the handler is built.
-        final UserSetUsedService userSetUsedService = new UserSetUsedService(new TokenSetUse(token, id, type));
-        return executeService(userSetUsedService);
+        return executeService(new UserSetUsedService(new TokenSetUse(token, id, type)));
     }
 }

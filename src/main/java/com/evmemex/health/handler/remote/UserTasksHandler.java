@@ -24,8 +24,7 @@ public class UserTasksHandler extends AbstractRangeRemoteHandler<CHUserTask[]> {
 
     @Override
     protected JSONRPCResponse<CHUserTask[]> executeRemoteRoutine() {
-        final UserTasksRPCService userTasksRPCService = new UserTasksRPCService(getRange());
-        JSONRPCResponse<CHUserTask[]> res = executeService(userTasksRPCService);
+        JSONRPCResponse<CHUserTask[]> res = executeService(new UserTasksRPCService(getRange()));
 
         // Only the first page (offset 0) with a non-null result replaces the local table. Later
         // pages are returned but never saved, so the table holds just the first page.

@@ -24,9 +24,7 @@ public class UserUpdateTaskHandler extends AbstractSimpleRemoteHandler<CHUserTas
     @Override
     protected JSONRPCResponse<CHUserTask> executeRoutine(Void... params) {
         // The request wraps the task passed to the constructor together with the inherited token.
-        final UserUpdateTaskRPCService userUpdateTaskRPCService = new UserUpdateTaskRPCService(new
-                CHUserTaskToken(chUserTask, token));
-        return executeService(userUpdateTaskRPCService);
+        return executeService(new UserUpdateTaskRPCService(new CHUserTaskToken(chUserTask, token)));
     }
 
     @Override

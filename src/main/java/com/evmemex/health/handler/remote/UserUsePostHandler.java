@@ -21,8 +21,6 @@ public class UserUsePostHandler extends AbstractSimpleRemoteHandler<com.evmemex.
     @Override
     protected JSONRPCResponse<com.evmemex.health.model.Status> executeRoutine(Void... params) {
         // TokenId carries the token and id; there is no type field.
-        final UserSetUsedPostRPCService userSetUsedPostRPCService =
-                new UserSetUsedPostRPCService(new TokenId(token, id));
-        return executeService(userSetUsedPostRPCService);
+        return executeService(new UserSetUsedPostRPCService(new TokenId(token, id)));
     }
 }

@@ -21,8 +21,6 @@ public class UserUseServiceHandler extends AbstractSimpleRemoteHandler<com.evmem
     @Override
     protected JSONRPCResponse<com.evmemex.health.model.Status> executeRoutine(Void... params) {
         // TokenId carries the token and id; no type is sent.
-        final UserSetUsedServiceRPCService userSetUsedServiceRPCService =
-                new UserSetUsedServiceRPCService(new TokenId(token, id));
-        return executeService(userSetUsedServiceRPCService);
+        return executeService(new UserSetUsedServiceRPCService(new TokenId(token, id)));
     }
 }
