@@ -103,9 +103,8 @@ public abstract class AbstractFragment extends Fragment {
         
         // Hides the keyboard of the focused view so it does not stay open over the next screen.
         if (getActivity().getCurrentFocus() != null) {
-            Object inputManagerObj = getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (inputManagerObj != null) {
-                InputMethodManager imm = (InputMethodManager) inputManagerObj;
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
                 imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }

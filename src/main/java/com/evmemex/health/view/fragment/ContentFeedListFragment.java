@@ -37,7 +37,7 @@ public class ContentFeedListFragment extends AbstractPullToRefreshFragment<CHFee
      */
     boolean isLoadComplete = true;
     // becomes false once a page shorter than LIMIT has been received
-    boolean isLoadCancel = true;
+    boolean hasMorePages = true;
 
     @Override
     protected int getViewLayout() {
@@ -86,7 +86,7 @@ public class ContentFeedListFragment extends AbstractPullToRefreshFragment<CHFee
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Both flags are reset so paging can resume even after an earlier short page ended
                 // it.
-                isLoadCancel = true;
+                hasMorePages = true;
                 isLoadComplete = true;
                 setNoItemView(false);
                 // This onStartTask skips the loader row and the base start handling, and blocks
@@ -105,7 +105,7 @@ public class ContentFeedListFragment extends AbstractPullToRefreshFragment<CHFee
             public void onLastItemVisible() {
                 // The offset is the adapter's real count. For example, with 40 items loaded the
                 // next request starts at 40.
-                if(isLoadComplete && isLoadCancel){
+                if(isLoadComplete && hasMorePages){
                     DataManager.getContentFeed(new LoadCallback(false),
                             listAdapter.getRealCount(), LIMIT);
                 }
@@ -139,7 +139,7 @@ public class ContentFeedListFragment extends AbstractPullToRefreshFragment<CHFee
         }
         // Every resume reloads the first page and replaces the list, then re-enables paging.
         DataManager.getContentFeed(new LoadCallback(true), 0, LIMIT);
-        isLoadCancel = true;
+        hasMorePages = true;
 
     }
 
@@ -173,7 +173,7 @@ public class ContentFeedListFragment extends AbstractPullToRefreshFragment<CHFee
             }
             // A short page, such as 7 items when LIMIT is 20, means no more pages. Paging stops
             // until the next refresh or resume.
-            if (result.length < LIMIT) isLoadCancel = false;
+            if (result.length < LIMIT) hasMorePages = false;
             listAdapter.addAll(Arrays.asList(result));
             setNoItemView(result.length == 0 && listAdapter.getCount() == 0);
         }

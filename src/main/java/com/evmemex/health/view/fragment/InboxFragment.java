@@ -30,7 +30,7 @@ public class InboxFragment extends AbstractPullToRefreshFragment<CHMessage> {
 
     boolean isLoadComplete = true;
     // becomes false once a page shorter than LIMIT has been received
-    boolean isLoadCancel = true;
+    boolean hasMorePages = true;
     /**
      * Bound in initView; used as the empty-inbox view.
      */
@@ -62,14 +62,14 @@ public class InboxFragment extends AbstractPullToRefreshFragment<CHMessage> {
         super.onViewCreated(view, savedInstanceState);
         listAdapter.setOnItemActionListener(new OnItemActionListener<CHMessage>() {
             @Override
-            public void onItemClick(AbstractPullToRefreshAdapter adapter, View view, CHMessage o) {
-                getTransitManager().switchFragment(InboxFragment.this, FragmentAction.SELECT_ITEM, o.toBundle());
+            public void onItemClick(AbstractPullToRefreshAdapter adapter, View view, CHMessage message) {
+                getTransitManager().switchFragment(InboxFragment.this, FragmentAction.SELECT_ITEM, message.toBundle());
             }
             @Override
-            public void onDeleteItem(AbstractPullToRefreshAdapter adapter, View view, CHMessage o) {
+            public void onDeleteItem(AbstractPullToRefreshAdapter adapter, View view, CHMessage message) {
                 // The delete is asynchronous, so this count still includes the message. onSuccess
                 // re-checks after the removal.
-                deleteMessage(o);
+                deleteMessage(message);
                 if(adapter.getCount() == 0)
                     no_message.setVisibility(View.VISIBLE);
 
@@ -78,7 +78,7 @@ public class InboxFragment extends AbstractPullToRefreshFragment<CHMessage> {
         pullToRefreshListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                isLoadCancel = true;
+                hasMorePages = true;
                 isLoadComplete = true;
                 setNoItemView(false);
                 // (true, true) replaces the list and completes the pull header when done. The
@@ -93,7 +93,7 @@ public class InboxFragment extends AbstractPullToRefreshFragment<CHMessage> {
         pullToRefreshListView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if(isLoadComplete && isLoadCancel){
+                if(isLoadComplete && hasMorePages){
                     // (false, false) appends the next page at the adapter's real count.
                     DataManager.getMessages(new LoadMessagesCallback(false, false),
                             listAdapter.getRealCount(), LIMIT);
@@ -129,7 +129,7 @@ public class InboxFragment extends AbstractPullToRefreshFragment<CHMessage> {
 
         // (true, false) replaces the list on resume without touching the pull header.
         DataManager.getMessages(new LoadMessagesCallback(true, false), 0, LIMIT);
-        isLoadCancel = true;
+        hasMorePages = true;
 
     }
 
@@ -208,7 +208,7 @@ public class InboxFragment extends AbstractPullToRefreshFragment<CHMessage> {
                 listAdapter.clear();
             }
             // A page shorter than LIMIT ends paging until the next refresh or resume.
-            if (result.length < LIMIT) isLoadCancel = false;
+            if (result.length < LIMIT) hasMorePages = false;
             listAdapter.merge(Arrays.asList(result));
 
             // The empty view is shown only when both the page and the adapter are empty.
@@ -231,7 +231,7 @@ public class InboxFragment extends AbstractPullToRefreshFragment<CHMessage> {
             }
             // The loader row is hidden only once a short page has ended paging. After a full page
             // it stays as onStartTask set it.
-            if(!isLoadCancel){
+            if(!hasMorePages){
                 listAdapter.setShowLoader(false);
             }
         }

@@ -104,7 +104,7 @@ public class MainFragment extends AbstractFragment {
 		SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
 		lastSecurityPopup = prefs.getLong("LAST_SECURITY_QUESTION_POPUP", 0);
 		if(!UIUtil.validateLength(5, profile.getSecurityAnswer1(), profile.getSecurityAnswer2(), profile.getSecurityAnswer3())
-				&& (System.currentTimeMillis()-((long) (6 * 60 * 60 * 1000)) > lastSecurityPopup)){
+				&& (System.currentTimeMillis() - 6 * 60 * 60 * 1000 > lastSecurityPopup)){
 			
 			lastSecurityPopup = System.currentTimeMillis();
 			prefs.edit().putLong("LAST_SECURITY_QUESTION_POPUP", lastSecurityPopup).commit();
@@ -259,20 +259,20 @@ public class MainFragment extends AbstractFragment {
 						}
 					});
 					
-					int rightSiderPadding;
+					int maxLastIndex;
 					if (Utils.isTablet(getActivity())) {
-					    rightSiderPadding = 4;
+					    maxLastIndex = 4;
 					} else {
-						rightSiderPadding = 2;
+						maxLastIndex = 2;
 					}
 					// index of the last shown item, whose separator is hidden
-					int paddingSize;
-					if (rightSiderPadding >= todayTasks.size()) {
-						paddingSize = todayTasks.size()-1;
+					int lastShownIndex;
+					if (maxLastIndex >= todayTasks.size()) {
+						lastShownIndex = todayTasks.size()-1;
 					} else {
-						paddingSize = rightSiderPadding;
+						lastShownIndex = maxLastIndex;
 					}
-					if (i == paddingSize) {
+					if (i == lastShownIndex) {
 						child.findViewById(R.id.separator).setVisibility(View.INVISIBLE);
 					}
 
@@ -341,9 +341,9 @@ public class MainFragment extends AbstractFragment {
 
 					txt_title.setText(newMessage.get(i).getTitle());
 
-					TextView txt_sub = (TextView) child.findViewById(R.id.txt_date);
+					TextView txt_date = (TextView) child.findViewById(R.id.txt_date);
 
-					txt_sub.setText(Utils.getMonthDay(newMessage.get(i).getDate(), true));
+					txt_date.setText(Utils.getMonthDay(newMessage.get(i).getDate(), true));
 
 					child.setOnClickListener(new OnClickListener() {
 

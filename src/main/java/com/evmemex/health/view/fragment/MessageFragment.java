@@ -136,7 +136,7 @@ public class MessageFragment extends AbstractFragment {
 					Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 							"mailto",message.getSenderEmail(), null));
 					startActivity(emailIntent);
-				}catch (ActivityNotFoundException a) {
+				}catch (ActivityNotFoundException e) {
 					getErrorHandler().showDialog(getString(R.string.title_error_dialog), "Can’t send message, mail app not found on the device.");
 				}
 			}
@@ -164,7 +164,7 @@ public class MessageFragment extends AbstractFragment {
 			textWeb.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					DataManager.setUsedMessage(null, message.getId(), "link");
 					DataManager.getMediaItem(new RemoteCallbackAdapter<CHMedia>() {
 

@@ -22,7 +22,7 @@ import com.evmemex.health.view.helper.CHWebViewClient;
 
 public class ServiceItemFragment extends AbstractFragment {
 
-    private CHService services;
+    private CHService service;
     
     @Override
     protected int getViewLayout() {
@@ -36,12 +36,12 @@ public class ServiceItemFragment extends AbstractFragment {
         // The service comes from the "ch_service" argument and is read only while an activity is
         // attached. Every later method reads this field.
         if (getActivity() != null)
-        	services = (CHService) getArguments().getSerializable("ch_service");
+        	service = (CHService) getArguments().getSerializable("ch_service");
     }
     
     @Override
     public String getTitle() {
-        return services.getTitle();
+        return service.getTitle();
     }
     
     @Override
@@ -64,18 +64,18 @@ public class ServiceItemFragment extends AbstractFragment {
         webBody.setWebViewClient(new CHWebViewClient(this));
 
         TextView textPhoneNumber = (TextView) view.findViewById(R.id.text_phone_number);
-        textPhoneNumber.setText(services.getPhone());
+        textPhoneNumber.setText(service.getPhone());
         textPhoneNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	// The use is recorded before the dial attempt, so it is logged even when no dialer
             	// app exists.
-            	DataManager.setUsedService(null, services.getId(), ServiceType.PHONE.getType());
+            	DataManager.setUsedService(null, service.getId(), ServiceType.PHONE.getType());
             	try {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     // ACTION_DIAL only opens the dialer with the number filled in. It places no
                     // call and needs no call permission.
-                    intent.setData(Uri.parse("tel:" + services.getPhone()));
+                    intent.setData(Uri.parse("tel:" + service.getPhone()));
                     startActivity(intent);
                 }
                 catch (ActivityNotFoundException e) {
@@ -87,38 +87,38 @@ public class ServiceItemFragment extends AbstractFragment {
         UIUtils.modifyState(textPhoneNumber, getResources().getColor(R.color.app_content_button_color));
         UIUtils.modifyColorTextState(textPhoneNumber, getResources().getColor(R.color.app_content_button_text_color), getResources().getColor(R.color.white));
         // The phone button is hidden when the number is null or empty.
-        textPhoneNumber.setVisibility(services.getPhone() != null && !services.getPhone().isEmpty() ? View.VISIBLE : View.GONE);
+        textPhoneNumber.setVisibility(service.getPhone() != null && !service.getPhone().isEmpty() ? View.VISIBLE : View.GONE);
 
         TextView textEmail = (TextView) view.findViewById(R.id.text_email);
 
         UIUtils.modifyState(textEmail, getResources().getColor(R.color.app_content_button_color));
         UIUtils.modifyColorTextState(textEmail, getResources().getColor(R.color.app_content_button_text_color), getResources().getColor(R.color.white));
-        textEmail.setText(services.getEmail());
+        textEmail.setText(service.getEmail());
         textEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 
-            	DataManager.setUsedService(null, services.getId(), ServiceType.MAIL.getType());
+            	DataManager.setUsedService(null, service.getId(), ServiceType.MAIL.getType());
             	try {
                     // ACTION_SENDTO with a mailto URI limits the chooser to mail apps. fromParts
                     // encodes the address as the scheme-specific part.
-                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", services.getEmail(), null));
+                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", service.getEmail(), null));
                     startActivity(emailIntent);
                 }catch (ActivityNotFoundException e) {
                     getErrorHandler().showDialog(getString(R.string.title_error_dialog), "Can\u2019t send message, mail app not found on the device.");
                 }
             }
         });
-        textEmail.setVisibility(services.getEmail() != null && !services.getEmail().isEmpty() ? View.VISIBLE : View.GONE);
+        textEmail.setVisibility(service.getEmail() != null && !service.getEmail().isEmpty() ? View.VISIBLE : View.GONE);
 
         TextView textWeb = (TextView) view.findViewById(R.id.text_web);
         UIUtils.modifyColorTextState(textWeb, getResources().getColor(R.color.app_content_button_text_color), getResources().getColor(R.color.white));
-        textWeb.setText(services.getWebsiteDescription());
+        textWeb.setText(service.getWebsiteDescription());
         textWeb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	DataManager.setUsedService(null, services.getId(), ServiceType.LINK.getType());
-                OpenExtLink.openExtLink(ServiceItemFragment.this, services.getWebsite());
+            	DataManager.setUsedService(null, service.getId(), ServiceType.LINK.getType());
+                OpenExtLink.openExtLink(ServiceItemFragment.this, service.getWebsite());
             }
         });
 
@@ -126,15 +126,15 @@ public class ServiceItemFragment extends AbstractFragment {
         // Both description and URL present: the description is shown. Only a description: hidden,
         // because there is no link to open. Only a URL: the raw URL is shown as the label.
         // Neither: hidden.
-        if(services.getWebsiteDescription() != null && services.getWebsite() != null && 
-        		!services.getWebsiteDescription().isEmpty() && !services.getWebsite().isEmpty()){
-        	textWeb.setText(services.getWebsiteDescription());
+        if(service.getWebsiteDescription() != null && service.getWebsite() != null && 
+        		!service.getWebsiteDescription().isEmpty() && !service.getWebsite().isEmpty()){
+        	textWeb.setText(service.getWebsiteDescription());
         	textWeb.setVisibility(View.VISIBLE);
         }else{
-        	if(services.getWebsiteDescription() != null && !services.getWebsiteDescription().isEmpty()){
+        	if(service.getWebsiteDescription() != null && !service.getWebsiteDescription().isEmpty()){
         		textWeb.setVisibility(View.GONE);
-        	}else if(services.getWebsite() != null && !services.getWebsite().isEmpty()){
-        		textWeb.setText(services.getWebsite());
+        	}else if(service.getWebsite() != null && !service.getWebsite().isEmpty()){
+        		textWeb.setText(service.getWebsite());
             	textWeb.setVisibility(View.VISIBLE);
         	}else{
         		textWeb.setVisibility(View.GONE);
@@ -146,16 +146,16 @@ public class ServiceItemFragment extends AbstractFragment {
         UIUtils.modifyState(linear_service_page, getActivity().getResources().getColor(R.color.app_segment_separator));
         // The contact block shows if any of the four fields is non-empty. A description without a
         // URL still counts, even though the web button stays hidden then.
-        linear_service_page.setVisibility((services.getEmail() != null && !services.getEmail().isEmpty()) || (services.getPhone() != null && !services.getPhone().isEmpty())
-                || (services.getWebsite() != null && !services.getWebsite().isEmpty())
-                || (services.getWebsiteDescription() != null && !services.getWebsiteDescription().isEmpty()) ? View.VISIBLE : View.GONE);
+        linear_service_page.setVisibility((service.getEmail() != null && !service.getEmail().isEmpty()) || (service.getPhone() != null && !service.getPhone().isEmpty())
+                || (service.getWebsite() != null && !service.getWebsite().isEmpty())
+                || (service.getWebsiteDescription() != null && !service.getWebsiteDescription().isEmpty()) ? View.VISIBLE : View.GONE);
          
         // A null description leaves the web view blank. An empty or whitespace-only one still
         // loads an empty padded page.
-        if (services.getDescription() != null) {
+        if (service.getDescription() != null) {
         	// The description is inserted as raw HTML, trimmed, inside a body with side and top
         	// padding.
-        	String html = "<html><body style=\"padding-left: 10px; padding-right:10px; padding-top:5px\">" + services.getDescription().trim() + "</body></html>";
+        	String html = "<html><body style=\"padding-left: 10px; padding-right:10px; padding-top:5px\">" + service.getDescription().trim() + "</body></html>";
     			// Relative links and resources in the description resolve against this base URL.
     			webBody.loadDataWithBaseURL("https://cms.service-portal.example/api/v2", html, "text/html", "UTF-8", "");
         }  

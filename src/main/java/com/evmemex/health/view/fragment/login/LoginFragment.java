@@ -90,7 +90,7 @@ public class LoginFragment extends AbstractStartFragment {
             }
         });
 
-        btnEmail.findViewById(R.id.btnEmail).setOnClickListener(new View.OnClickListener() {
+        btnEmail.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_SEND);
@@ -118,14 +118,14 @@ public class LoginFragment extends AbstractStartFragment {
      * an empty array, not null.
      */
     public String[] createArrayMailAdress() {
-        List<String> where = new ArrayList<String>();
+        List<String> mails = new ArrayList<String>();
 
 
         for (int i = 0; i < appInfo.getAdminEmails().length; i++) {
-            where.add(appInfo.getAdminEmails()[i].getMail());
+            mails.add(appInfo.getAdminEmails()[i].getMail());
         }
-        String[] arr = new String[where.size()];
-        where.toArray(arr);
+        String[] arr = new String[mails.size()];
+        mails.toArray(arr);
         return arr;
     }
 

@@ -168,9 +168,9 @@ public class SplashFragment extends AbstractStartFragment {
         final Dialog alertDialog = new Dialog(getActivity(), R.style.alert_login_dialog_error);
         alertDialog.setCanceledOnTouchOutside(true);
 
-        View viewLogout = LayoutInflater.from(getActivity()).inflate(R.layout.login_alert_popup, null);
-        if (viewLogout != null) {
-            viewLogout.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.login_alert_popup, null);
+        if (contentView != null) {
+            contentView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     getActivity().recreate();
@@ -178,10 +178,10 @@ public class SplashFragment extends AbstractStartFragment {
                 }
             });
 
-            alertDialog.setContentView(viewLogout);
+            alertDialog.setContentView(contentView);
             alertDialog.setCancelable(true);
-            ((TextView) viewLogout.findViewById(R.id.txt_body)).setText(message);
-            ((TextView) viewLogout.findViewById(R.id.title)).setText(title);
+            ((TextView) contentView.findViewById(R.id.txt_body)).setText(message);
+            ((TextView) contentView.findViewById(R.id.title)).setText(title);
         }
         alertDialog.show();
         // Sized after show(); width comes from a dimension resource, height wraps the content.

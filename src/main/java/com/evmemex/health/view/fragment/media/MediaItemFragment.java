@@ -1,6 +1,6 @@
 package com.evmemex.health.view.fragment.media;
 
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -62,7 +62,7 @@ public class MediaItemFragment extends AbstractFragment {
 		if (Utils.isTablet(getActivity())) {
 			SlideMenuController.blockSideMenu();
 			((MainActivity) getActivity()).hideSlidePortrait();
-		} else if (getActivity().getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			SlideMenuController.blockSideMenu();
 		}
 		getHeaderController().setLeftButton(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class MediaItemFragment extends AbstractFragment {
 	public void onDestroy() {
 		if (Utils.isTablet(getActivity())) {
 			SlideMenuController.unBlockedSideMenu();
-		} else if (getActivity().getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			SlideMenuController.unBlockedSideMenu();
 		}
 		super.onDestroy();

@@ -27,11 +27,11 @@ public class MediaListFragment extends AbstractPullToRefreshFragment<CHMedia> {
 
 	private TextView no_media;
 	/**
-	 * isLoadComplete is false while a request runs. isLoadCancel turns false once a page shorter
+	 * isLoadComplete is false while a request runs. hasMorePages turns false once a page shorter
 	 * than LIMIT arrives. Paging only runs while both are true.
 	 */
 	boolean isLoadComplete = true;
-	boolean isLoadCancel = true;
+	boolean hasMorePages = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,10 +64,10 @@ public class MediaListFragment extends AbstractPullToRefreshFragment<CHMedia> {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list view reports positions one higher than the adapter index, so position 0
 				// is never an adapter item.
-				CHMedia chMedia = (CHMedia) listAdapter.getItem(position - 1);
+				CHMedia chMedia = listAdapter.getItem(position - 1);
 				// Above SDK 20, YouTube items open through ACTION_VIEW in whichever app handles
 				// the URL; every other case goes through MediaFactory.
-				if (chMedia.getGoodFileType() == MediaFileType.YOUTUBE && Build.VERSION.SDK_INT > 20) {
+				if (chMedia.getGoodFileType() == MediaFileType.YOUTUBE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(chMedia.getUrl()));
 					startActivity(i);
@@ -82,7 +82,7 @@ public class MediaListFragment extends AbstractPullToRefreshFragment<CHMedia> {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A refresh resets both flags so paging can resume, and hides the empty label
 				// until the new result decides it.
-				isLoadCancel = true;
+				hasMorePages = true;
 				isLoadComplete = true;
 				no_media.setVisibility(View.GONE);
 				// This onStartTask skips the loader handling and blocks paging until the refresh
@@ -99,7 +99,7 @@ public class MediaListFragment extends AbstractPullToRefreshFragment<CHMedia> {
 		pullToRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if (isLoadComplete && isLoadCancel) {
+				if (isLoadComplete && hasMorePages) {
 					// The next page starts at getRealCount, the offset of the items already held.
 					DataManager.getMedia(new LoadHealthCallback(false, false), listAdapter.getRealCount(), LIMIT);
 				}
@@ -127,7 +127,7 @@ public class MediaListFragment extends AbstractPullToRefreshFragment<CHMedia> {
 				}
 			}, true, R.drawable.selector_top_nav);
 		}
-		isLoadCancel = true;
+		hasMorePages = true;
 	}
 
 
@@ -167,7 +167,7 @@ public class MediaListFragment extends AbstractPullToRefreshFragment<CHMedia> {
 			}
 			// A short page means there is nothing more to fetch, which stops further paging.
 			if (result.length < LIMIT) {
-				isLoadCancel = false;
+				hasMorePages = false;
 			}
 			listAdapter.merge(Arrays.asList(result));
 		}
@@ -186,7 +186,7 @@ public class MediaListFragment extends AbstractPullToRefreshFragment<CHMedia> {
 				pullToRefreshListView.onRefreshComplete();
 			}
 			// Once paging has ended, the loader row is removed.
-			if (!isLoadCancel) {
+			if (!hasMorePages) {
 				listAdapter.setShowLoader(false);
 			}
 		}

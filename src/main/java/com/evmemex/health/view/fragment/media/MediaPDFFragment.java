@@ -1,6 +1,6 @@
 package com.evmemex.health.view.fragment.media;
 
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -98,7 +98,7 @@ public class MediaPDFFragment extends AbstractFragment {
 		if (Utils.isTablet(getActivity())) {
 			SlideMenuController.blockSideMenu();
 			((MainActivity) getActivity()).hideSlidePortrait();
-		} else if(getActivity().getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+		} else if(getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			SlideMenuController.blockSideMenu();
 		}
 		getHeaderController().setLeftButton(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class MediaPDFFragment extends AbstractFragment {
 	public void onDestroy() {
 		if (Utils.isTablet(getActivity())) {
 			SlideMenuController.unBlockedSideMenu();
-		} else if(getActivity().getRequestedOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+		} else if(getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			SlideMenuController.unBlockedSideMenu();
 		}
 		super.onDestroy();

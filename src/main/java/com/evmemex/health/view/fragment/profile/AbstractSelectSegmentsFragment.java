@@ -70,12 +70,12 @@ public abstract class AbstractSelectSegmentsFragment extends AbstractFragment {
                              // application cache, in list order.
                              if(status.isStatus()){
 
-                                 Segment[] s = new Segment[segmentsAdapter.getCount()];
+                                 Segment[] segments = new Segment[segmentsAdapter.getCount()];
                                  for (int i = 0; i < segmentsAdapter.getCount(); i++) {
-                                     s[i] = (Segment) segmentsAdapter.getItem(i);
+                                     segments[i] = segmentsAdapter.getItem(i);
                                  }
 
-                                 TheApplication.getInstance().setSegments(s);
+                                 TheApplication.getInstance().setSegments(segments);
                              }
                              // Runs even when the server reports status false; only the cache
                              // update depends on that status.
@@ -127,7 +127,7 @@ public abstract class AbstractSelectSegmentsFragment extends AbstractFragment {
      * Hook for subclasses to change fetched segments before they reach the adapter; by default it
      * does nothing.
      */
-    protected void preAddResult(Segment[] s){}
+    protected void preAddResult(Segment[] segments){}
 
     private class SegmentsCallback extends RemoteCallbackAdapter<Segment[]>{
         @Override

@@ -56,9 +56,9 @@ public class CreateSegmentsFragment extends AbstractSelectSegmentsFragment {
     }
 
     @Override
-    protected void preAddResult(Segment[] s) {
+    protected void preAddResult(Segment[] segments) {
         // Every fetched segment is marked selected before it is shown.
-        for (Segment segment : s) {
+        for (Segment segment : segments) {
             segment.setState(true);
         }
     }

@@ -1,5 +1,6 @@
 package com.evmemex.health.view.fragment.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -73,7 +74,7 @@ public class ProfileFragment extends AbstractFragment implements IOnCameraDialog
      * Becomes true once updateView decodes a stored photo. It is read after a pick result to
      * choose which message to show.
      */
-    private boolean flag = false;
+    private boolean photoDecoded = false;
 
 
     @Override
@@ -193,7 +194,7 @@ public class ProfileFragment extends AbstractFragment implements IOnCameraDialog
         if(leftPhoto != null){
            bitmapLeft = Utils.getImage(leftPhoto, btnLeftPhoto.getWidth());
             if (bitmapLeft != null) {
-                flag = true;
+                photoDecoded = true;
                 btnLeftPhoto.setImageBitmap(bitmapLeft);
                 btnLeftPhoto.setBackgroundResource(0);
             }
@@ -213,7 +214,7 @@ public class ProfileFragment extends AbstractFragment implements IOnCameraDialog
         if(rightPhoto != null){
             bitmapRight = Utils.getImage(rightPhoto, btnRightPhoto.getWidth());
             if (bitmapRight != null) {
-                flag = true;
+                photoDecoded = true;
                 btnRightPhoto.setImageBitmap(bitmapRight);
                 btnRightPhoto.setBackgroundResource(0);
             }
@@ -298,8 +299,8 @@ public class ProfileFragment extends AbstractFragment implements IOnCameraDialog
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled or failed picks change nothing.
-        if(resultCode == -1) {
+        // Cancelled or failed picks change nothing.
+        if(resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Camera results are read from fileUri, the file that camera() passed as
                 // EXTRA_OUTPUT, because the camera writes the image there instead of returning it
@@ -324,12 +325,12 @@ public class ProfileFragment extends AbstractFragment implements IOnCameraDialog
             }
             updateView();
             // Posted so the dialog appears after this result has been handled. Which message it
-            // shows depends on flag as set by updateView just above.
+            // shows depends on photoDecoded as set by updateView just above.
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     if(getErrorHandler() != null) {
-                        if (flag) {
+                        if (photoDecoded) {
                             getErrorHandler().showDialog(getString(R.string.title_error_dialog), IMAGE_ON_THIS_DEVICE);
                         } else {
                             getErrorHandler().showDialog(getString(R.string.title_error_dialog), YOU_CANNOT_ADD_VIDEO_HERE);

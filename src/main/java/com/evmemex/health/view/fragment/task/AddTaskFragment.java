@@ -51,7 +51,7 @@ public class AddTaskFragment extends AbstractFragment implements View.OnClickLis
      * True means update an existing task and false means add a new one. onCreate always overwrites
      * this before the view is built.
      */
-    private boolean flagAddOrUpdate = true;
+    private boolean isUpdate = true;
     private SelectTaskDialogAdapter selectTaskDialogAdapter;
 
     @Override
@@ -66,28 +66,28 @@ public class AddTaskFragment extends AbstractFragment implements View.OnClickLis
 
     private CHUserTask userTask;
     private IOnChangeListener listener;
-    private SparseArray<Integer> map;
+    private SparseArray<Integer> iconIds;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            flagAddOrUpdate = true;
+            isUpdate = true;
             userTask = (CHUserTask) getArguments().getSerializable("ch_user_task");
         } else {
-            flagAddOrUpdate = false;
+            isUpdate = false;
             userTask = new CHUserTask();
             userTask.setPlaySound(true);
         }
 
         // Keys 0 to 4 must match the ImageView keys in initView, because refillImageView pairs the
         // two maps by index.
-        map = new SparseArray<>();
-        map.put(0, R.drawable.ic_task);
-        map.put(1, R.drawable.ic_frequency);
-        map.put(2, R.drawable.ic_reminder);
-        map.put(3, R.drawable.ic_start_a_date);
-        map.put(4, R.drawable.ic_play_a_sound);
+        iconIds = new SparseArray<>();
+        iconIds.put(0, R.drawable.ic_task);
+        iconIds.put(1, R.drawable.ic_frequency);
+        iconIds.put(2, R.drawable.ic_reminder);
+        iconIds.put(3, R.drawable.ic_start_a_date);
+        iconIds.put(4, R.drawable.ic_play_a_sound);
 
         selectTaskDialogAdapter = new SelectTaskDialogAdapter(getActivity(), R.layout.select_task_dialog_item);
 
@@ -142,12 +142,12 @@ public class AddTaskFragment extends AbstractFragment implements View.OnClickLis
 
         btn_add_or_update = (Button) view.findViewById(R.id.btn_add_or_update);
         btn_add_or_update.setOnClickListener(this);
-        btn_add_or_update.setText(flagAddOrUpdate == true ? getResources().getString(R.string.update_task) : getResources().getString(R.string.add_task));
+        btn_add_or_update.setText(isUpdate == true ? getResources().getString(R.string.update_task) : getResources().getString(R.string.add_task));
 
         txtSetTime = (TextView) view.findViewById(R.id.txt_select_time);
         txtSetDate = (TextView) view.findViewById(R.id.txt_select_date);
         // The start date of an existing task cannot be changed
-        if (flagAddOrUpdate) {
+        if (isUpdate) {
             ll_select_date.setClickable(false);
             txtSetDate.setTextColor(0xFFCCCCCC);
         } else {
@@ -205,7 +205,7 @@ public class AddTaskFragment extends AbstractFragment implements View.OnClickLis
         mapImgView.put(2, (ImageView) view.findViewById(R.id.ic_reminder));
         mapImgView.put(3, (ImageView) view.findViewById(R.id.ic_start_a_date));
         mapImgView.put(4, (ImageView) view.findViewById(R.id.ic_play_a_sound));
-        refillImageView(mapImgView, getResources().getColor(R.color.app_top_bar_color), map);
+        refillImageView(mapImgView, getResources().getColor(R.color.app_top_bar_color), iconIds);
         UIUtils.redrawIcon(isPlaySound, getResources().getColor(R.color.app_top_bar_color), R.drawable.ic_switch_on,
                 R.drawable.ic_switch_off, getResources());
     }
@@ -259,7 +259,7 @@ public class AddTaskFragment extends AbstractFragment implements View.OnClickLis
                         // on screen.
                         userTask.setPlaySound(isPlaySound.isChecked());
 
-                        if (flagAddOrUpdate == true) {
+                        if (isUpdate == true) {
                             if (validateFields()) {
                                 DataManager.updateTask(new AddTaskHandler(), userTask);
                             } else {
@@ -294,7 +294,6 @@ public class AddTaskFragment extends AbstractFragment implements View.OnClickLis
                 txtSelectTypeTask.setText(userTask.getTitle());
             }
             if (userTask.getTime12h() != null) {
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 try {
                     txtSetTime.setText(userTask.getTime12h());
                 } catch (Exception e) {

@@ -296,7 +296,7 @@ public class PlanOfCareListFragment extends AbstractFragment implements INotify<
                 super.onStartTask();
             } else {
                 if (!clearFlag) {
-                    ((ListView) pullToRefreshListView.getRefreshableView()).addFooterView(footer);
+                    pullToRefreshListView.getRefreshableView().addFooterView(footer);
                 }
             }
         }
@@ -337,7 +337,7 @@ public class PlanOfCareListFragment extends AbstractFragment implements INotify<
             // Runs for every load type, ending any pull indicator and removing the footer
             // whichever one was shown.
             pullToRefreshListView.onRefreshComplete();
-            ((ListView) pullToRefreshListView.getRefreshableView()).removeFooterView(footer);
+            pullToRefreshListView.getRefreshableView().removeFooterView(footer);
         }
 
     }

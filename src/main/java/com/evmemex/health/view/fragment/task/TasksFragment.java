@@ -40,11 +40,11 @@ public class TasksFragment extends AbstractFragment {
     private ImageView img_arrow;
     private PullToRefreshListView pullRefreshListView;
     /**
-     * isLoadComplete is false while a request is running. isLoadCancel turns false once a short
+     * isLoadComplete is false while a request is running. hasMorePages turns false once a short
      * page arrives. Load-more runs only when both are true.
      */
     boolean isLoadComplete = true;
-    boolean isLoadCancel = true;
+    boolean hasMorePages = true;
 
     /**
      * True from a pull-to-refresh until its request finishes. While it is set, the footer loader
@@ -120,7 +120,7 @@ public class TasksFragment extends AbstractFragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A refresh reloads from offset 0, so both paging flags are reset and later pages
                 // can load again.
-                isLoadCancel = true;
+                hasMorePages = true;
                 isLoadComplete = true;
                 onRefresh = true;
                 setNoItemView(false);
@@ -135,7 +135,7 @@ public class TasksFragment extends AbstractFragment {
 
                 // The next page is requested only if no request is running and the last page has
                 // not been reached. Its offset is the number of items already shown.
-                if (isLoadComplete && isLoadCancel) {
+                if (isLoadComplete && hasMorePages) {
 
                     DataManager.getUserTasks(new LoadTasksCallback(false), adapter.getRealCount(), LIMIT);
                 }
@@ -158,16 +158,13 @@ public class TasksFragment extends AbstractFragment {
         super.onResume();
         // Every resume reloads the first page and replaces the list contents, so paging can run
         // again.
-        isLoadCancel = true;
+        hasMorePages = true;
         DataManager.getUserTasks(new LoadTasksCallback(true), 0, LIMIT);
 
         getHeaderController().setLeftButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                FragmentAction fragmentAction = FragmentAction.BACK_TO_PLAN_OF_CARE;
-
-                getTransitManager().switchFragment(TasksFragment.this, fragmentAction);
+                getTransitManager().switchFragment(TasksFragment.this, FragmentAction.BACK_TO_PLAN_OF_CARE);
             }
         }, true, R.drawable.selector_top_back);
 
@@ -243,7 +240,7 @@ public class TasksFragment extends AbstractFragment {
             // With LIMIT 20, a page of 13 marks the end, and no more pages load until the next
             // refresh.
             if (result.length < LIMIT)
-                isLoadCancel = false;
+                hasMorePages = false;
 
             adapter.merge(Arrays.asList(result));
             setNoItemView(result.length == 0 && adapter.getCount() == 0);
@@ -262,7 +259,7 @@ public class TasksFragment extends AbstractFragment {
             pullRefreshListView.onRefreshComplete();
             // The footer loader is hidden only after the last page. Otherwise it stays for the
             // next page.
-            if (!isLoadCancel)
+            if (!hasMorePages)
                 adapter.setShowLoader(false);
         }
     }
