@@ -16,6 +16,7 @@ import com.evmemex.health.model.Segment;
 import com.evmemex.health.model.SkinColors;
 import com.evmemex.health.model.Token;
 import com.evmemex.health.utils.ActionType;
+import com.evmemex.health.utils.GCMHelper;
 import com.evmemex.health.utils.NotifyManager;
 import com.evmemex.health.utils.Utils;
 
@@ -167,7 +168,7 @@ public class TheApplication extends Application {
     }
 
     public void setPushToken(String token) {
-        getPreferences().edit().putString(PUSH_TOKEN, token == null ? null : token).apply();
+        getPreferences().edit().putString(PUSH_TOKEN, token).apply();
     }
 
     /**
@@ -296,8 +297,7 @@ public class TheApplication extends Application {
      * Not cached; each call reads preferences and defaults to false.
      */
     public   boolean isShowDialog(){
-        boolean showDialog = getPreferences().getBoolean(SHOW_DIALOG, false);
-        return showDialog;
+        return getPreferences().getBoolean(SHOW_DIALOG, false);
     }
 
     public  void  setShowDialog(boolean showDialog){
@@ -317,9 +317,9 @@ public class TheApplication extends Application {
         return photoCameraLeft;
     }
 
-    public void setLeftPhoto(String photoCameraId) {
-        this.photoCameraLeft = photoCameraId;
-        getPreferences().edit().putString(PHOTO_CAMERA_LEFT, photoCameraId).apply();
+    public void setLeftPhoto(String photoCameraLeft) {
+        this.photoCameraLeft = photoCameraLeft;
+        getPreferences().edit().putString(PHOTO_CAMERA_LEFT, photoCameraLeft).apply();
     }
 
     public String getRightPhoto() {
@@ -336,9 +336,9 @@ public class TheApplication extends Application {
 
     public Segment[] getSegment() {
         if (segment == null) {
-            String profileJSON = getPreferences().getString(SEGMENTS, null);
-            if (profileJSON != null) {
-                segment = Utils.getModel(profileJSON, Segment[].class);
+            String segmentsJSON = getPreferences().getString(SEGMENTS, null);
+            if (segmentsJSON != null) {
+                segment = Utils.getModel(segmentsJSON, Segment[].class);
             }
         }
         return  segment;
@@ -351,9 +351,9 @@ public class TheApplication extends Application {
 
     public ProfileFields getRequiredFields() {
         if (requiredFields == null) {
-            String profileJSON = getPreferences().getString(REQUIRED_FIELDS, null);
-            if (profileJSON != null) {
-                requiredFields = Utils.getModel(profileJSON, ProfileFields.class);
+            String requiredFieldsJSON = getPreferences().getString(REQUIRED_FIELDS, null);
+            if (requiredFieldsJSON != null) {
+                requiredFields = Utils.getModel(requiredFieldsJSON, ProfileFields.class);
             }
         }
         return  requiredFields;
@@ -366,9 +366,9 @@ public class TheApplication extends Application {
 
     public MarketPlace getMarketPlace() {
         if (marketPlace == null) {
-            String profileJSON = getPreferences().getString(MARKETPLACE, null);
-            if (profileJSON != null) {
-                marketPlace = Utils.getModel(profileJSON, MarketPlace.class);
+            String marketPlaceJSON = getPreferences().getString(MARKETPLACE, null);
+            if (marketPlaceJSON != null) {
+                marketPlace = Utils.getModel(marketPlaceJSON, MarketPlace.class);
             }
         }
         return marketPlace;
@@ -381,9 +381,9 @@ public class TheApplication extends Application {
 
     public SkinColors getSkinColors() {
         if (skinColors == null) {
-            String profileJSON = getPreferences().getString(SKIN_COLORS, null);
-            if (profileJSON != null) {
-                skinColors = Utils.getModel(profileJSON, SkinColors.class);
+            String skinColorsJSON = getPreferences().getString(SKIN_COLORS, null);
+            if (skinColorsJSON != null) {
+                skinColors = Utils.getModel(skinColorsJSON, SkinColors.class);
             }
         }
         return skinColors;
@@ -399,7 +399,7 @@ public class TheApplication extends Application {
      * from them is reset too, so the next session reads only its own data.
      */
     public void clearData() {
-        getSharedPreferences("gcm_store", 0).edit().clear().commit();
+        getSharedPreferences(GCMHelper.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
         getPreferences().edit().clear().commit();
         isAcceptTerm = false;
         about = null;

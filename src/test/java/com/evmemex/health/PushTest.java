@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evmemex.health.utils.GCMHelper;
 import com.evmemex.health.view.activity.MainActivity;
 import com.evmemex.health.view.dialog.ContentFeedDialog;
 import com.evmemex.health.view.dialog.MessageDialog;
@@ -88,7 +89,7 @@ public class PushTest extends AppTestBase {
     @Test
     public void registrationIdReachesServerAfterLogin() {
         loginAnna();
-        String regId = current().getSharedPreferences("gcm_store", 0).getString("reg_id", "");
+        String regId = current().getSharedPreferences(GCMHelper.PREFS_NAME, Context.MODE_PRIVATE).getString(GCMHelper.REG_ID, "");
         assertFalse(regId.isEmpty());
         assertEquals(regId, anna().path("push").path(TheApplication.getInstance().getDeviceID()).asText());
     }

@@ -43,8 +43,8 @@ public class AnalyticManager {
     /**
      * Must be called before setTrackingId. Until then analytics is null.
      */
-    public void setActivity(AbstractActivity mainActivity) {
-        analytics = GoogleAnalytics.getInstance(mainActivity);
+    public void setActivity(AbstractActivity activity) {
+        analytics = GoogleAnalytics.getInstance(activity);
         setTrackingId(TheApplication.getInstance().getAnalyticTrackerId());
     }
 
@@ -58,12 +58,12 @@ public class AnalyticManager {
     }
 
     public void fragmentSwitched(AbstractFragment fragment) {
-        Data name = fragmentsNames.get(fragment.getClass());
+        Data data = fragmentsNames.get(fragment.getClass());
         // Fragments missing from the table are reported as category "Page" with action "view".
         String category = "Page", action= "view";
-        if(name != null){
-            category = name.getCategory();
-            action = name.getAction();
+        if(data != null){
+            category = data.getCategory();
+            action = data.getAction();
         }
         if(tracker != null){
             String label;

@@ -39,8 +39,8 @@ public class HeaderController extends AbstractElementController {
         UIUtils.modifyColorTextState(titleView, titleView.getResources().getColor( R.color.app_top_bar_text_color));
     }
 
-    public void setRightButton(View.OnClickListener onClickListener,boolean flag){
-        setRightButton(onClickListener , flag, 0);
+    public void setRightButton(View.OnClickListener onClickListener,boolean visibility){
+        setRightButton(onClickListener , visibility, 0);
     }
     /**
      * iconResId 0 keeps the current background. INVISIBLE still reserves the button's space in the
@@ -58,20 +58,20 @@ public class HeaderController extends AbstractElementController {
         return rightButton;
     }
 
-    public void setLeftButton(View.OnClickListener onClickListener,boolean flag){
-        setLeftButton(onClickListener , flag, 0);
+    public void setLeftButton(View.OnClickListener onClickListener,boolean visibility){
+        setLeftButton(onClickListener , visibility, 0);
     }
 
     /**
-     * Unlike the right button, this sets the image resource rather than the background. id 0 keeps
-     * the current image.
+     * Unlike the right button, this sets the image resource rather than the background. iconResId 0
+     * keeps the current image.
      */
-    public void setLeftButton(View.OnClickListener onClickListener,boolean visibility, int id){
+    public void setLeftButton(View.OnClickListener onClickListener,boolean visibility, int iconResId){
         if(getLeftButton() !=null){
             getLeftButton().setOnClickListener(onClickListener);
             getLeftButton().setVisibility(visibility?View.VISIBLE:View.INVISIBLE);
-            if(id!= 0)
-                getLeftButton().setImageResource(id);
+            if(iconResId!= 0)
+                getLeftButton().setImageResource(iconResId);
         }
     }
 
@@ -99,23 +99,23 @@ public class HeaderController extends AbstractElementController {
     }
 
     /**
-     * A count of zero or less hides the badge even when flag is true. For example, 5 shows "5" and
-     * 0 hides it. The two-argument overload passes 0, so it always hides the badge.
+     * A count of zero or less hides the badge even when visibility is true. For example, 5 shows "5"
+     * and 0 hides it. The two-argument overload passes 0, so it always hides the badge.
      */
-    public void setCountMess(View.OnClickListener onClickListener, boolean flag , int iconResId, int countId){
+    public void setCountMess(View.OnClickListener onClickListener, boolean visibility , int iconResId, int count){
         if(getCountMess() !=null){
             getCountMess().setOnClickListener(onClickListener);
             getCountMess().setBackgroundResource(iconResId);
-            getCountMess().setVisibility(flag?View.VISIBLE:View.INVISIBLE);
-            if(countId>0){
-                getCountMess().setText(""+countId);
+            getCountMess().setVisibility(visibility?View.VISIBLE:View.INVISIBLE);
+            if(count>0){
+                getCountMess().setText(""+count);
             }else {
                 getCountMess().setVisibility(View.INVISIBLE);
             }
         }
     }
 
-    public void setCountMess(View.OnClickListener onClickListener,boolean flag){
-        setCountMess(onClickListener , flag, 0, 0);
+    public void setCountMess(View.OnClickListener onClickListener,boolean visibility){
+        setCountMess(onClickListener , visibility, 0, 0);
     }
 }

@@ -110,10 +110,9 @@ public class SlideMenuController {
      * Always returns false.
      */
     public boolean hideMenu(){
-        boolean selected = false;
         if(drawerLayout != null){
             drawerLayout.closeDrawers();
         }
-        return  selected;
+        return false;
     }
 }

@@ -20,6 +20,7 @@ import com.evmemex.health.view.fragment.profile.ProfileFragment;
 import com.evmemex.health.view.fragment.profile.UpdateProfileFragment;
 import com.evmemex.health.view.fragment.task.PlanOfCareListFragment;
 import com.evmemex.health.view.fragment.task.TasksFragment;
+import com.evmemex.health.view.view.SlideMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,16 +68,16 @@ public class UIManager {
             // applyUIChanges(View) or when the fragment passed is null. HashMap allows a null key.
             put(null, new ArrayList<Value>() {
                 {
-                    // footer items use view ids assigned in code
-                    add(new Value(1000, Action.TEXT, HOME));
-                    add(new Value(1001, Action.TEXT, SERVICE));
-                    add(new Value(1002, Action.TEXT, INBOX));
-                    add(new Value(1003, Action.TEXT, PLAN_OF_CARE));
+                    // slide menu rows use view ids assigned in code
+                    add(new Value(SlideMenu.HOME_ITEM, Action.TEXT, HOME));
+                    add(new Value(SlideMenu.SERVISES_ITEM, Action.TEXT, SERVICE));
+                    add(new Value(SlideMenu.INBOX_ITEM, Action.TEXT, INBOX));
+                    add(new Value(SlideMenu.PLAN_OF_CARE_ITEM, Action.TEXT, PLAN_OF_CARE));
                     // Ids need not follow list order. Each id only has to match the id given to
-                    // its footer view.
-                    add(new Value(1006, Action.TEXT, CONTENT_FEED));
-                    add(new Value(1004, Action.TEXT, HEALTH_ED));
-                    add(new Value(1005, Action.TEXT, PROFILE));
+                    // its menu row.
+                    add(new Value(SlideMenu.CONTENT_FEED_ITEM, Action.TEXT, CONTENT_FEED));
+                    add(new Value(SlideMenu.HEALTH_ED_ITEM, Action.TEXT, HEALTH_ED));
+                    add(new Value(SlideMenu.PROFILE_ITEM, Action.TEXT, PROFILE));
 
                     add(new Value(R.id.about_txt, Action.TEXT, ABOUT));
                     add(new Value(R.id.contact_txt, Action.TEXT, CONTACTS));

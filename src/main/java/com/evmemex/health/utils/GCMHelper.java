@@ -77,6 +77,6 @@ public class GCMHelper {
     }
 
     private SharedPreferences getPreferences() {
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

@@ -39,7 +39,7 @@ public class UIUtils {
         drawableViewList.addState(StateSet.WILD_CARD, gradientDrawable);
 
         // setBackground exists only from API 16 on; older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(drawableViewList);
         else
             view.setBackgroundDrawable(drawableViewList);
@@ -52,7 +52,7 @@ public class UIUtils {
     public static void modifyGradient(View view, int shapeRes, int color) {
         GradientDrawable gradientDrawable = (GradientDrawable) view.getResources().getDrawable(shapeRes).mutate();
         gradientDrawable.setColor(color);
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(gradientDrawable);
         else
             view.setBackgroundDrawable(gradientDrawable);
@@ -89,25 +89,24 @@ public class UIUtils {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[2] *= 0.8f; // value component
-        color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
 
     /**
-     * iconID1 is shown when checked and iconID2 when unchecked, both tinted with color.
+     * checkedIconID is shown when checked and uncheckedIconID when unchecked, both tinted with color.
      */
-    public static void redrawIcon(CheckBox view, int color, int iconID1, int iconID2, Resources resources) {
+    public static void redrawIcon(CheckBox view, int color, int checkedIconID, int uncheckedIconID, Resources resources) {
         StateListDrawable drawableViewList = new StateListDrawable();
-        Drawable image = refillImageView(color, iconID1, resources);
+        Drawable image = refillImageView(color, checkedIconID, resources);
         image.mutate();
         drawableViewList.addState(new int[]{android.R.attr.state_checked}, image);
 
-        image = refillImageView(color, iconID2, resources);
+        image = refillImageView(color, uncheckedIconID, resources);
         image.mutate();
         drawableViewList.addState(new int[]{-android.R.attr.state_checked}, image);
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(drawableViewList);
         else
             view.setBackgroundDrawable(drawableViewList);

@@ -19,9 +19,9 @@ public interface ErrorHandler {
      */
     void removeListener(Object progressDialogListener);
 
-    void manageLoadDialog(boolean cancelable);
+    void manageLoadDialog(boolean show);
 
-    void manageLoadDialog(boolean cancelable, String text);
+    void manageLoadDialog(boolean show, String text);
 
     void showDialog(String title, String message);
 

@@ -41,8 +41,8 @@ public class MainActivityErrorHandler implements ErrorHandler {
     }
 
     @Override
-    public void manageLoadDialog(boolean cancelable) {
-        manageLoadDialog(cancelable, null);
+    public void manageLoadDialog(boolean show) {
+        manageLoadDialog(show, null);
     }
 
     /**
@@ -50,8 +50,8 @@ public class MainActivityErrorHandler implements ErrorHandler {
      * once the activity is finishing; hiding is safe at any time.
      */
     @Override
-    public void manageLoadDialog(boolean cancelable, String text) {
-        if (cancelable) {
+    public void manageLoadDialog(boolean show, String text) {
+        if (show) {
             if (activity.isFinishing()) {
                 return;
             }

@@ -36,8 +36,7 @@ public abstract class AbstractActivity extends Activity implements ErrorHandlerC
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		System.setProperty("sun.security.ssl.allowUnsafeRenegotiation", "false");
-		int activityLayoutRes = getActivityLayoutRes();
-		setContentView(activityLayoutRes);
+		setContentView(getActivityLayoutRes());
 		createErrorHandler();
 		createTransitManager();
 		// Subclasses that create no transit manager skip container setup.
@@ -80,7 +79,7 @@ public abstract class AbstractActivity extends Activity implements ErrorHandlerC
 			mResources.setSkinColors(TheApplication.getInstance().getSkinColors());
 		} else {
 			// API 21 and above get SkinResources21.
-			if (Build.VERSION.SDK_INT > 20) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mResources = new SkinResources21(super.getResources(), TheApplication.getInstance()
 						.getSkinColors());
 			} else {

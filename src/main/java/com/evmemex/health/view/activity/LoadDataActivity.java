@@ -12,6 +12,7 @@ import com.evmemex.health.handler.event.IRemoteServiceCallback;
 import com.evmemex.health.model.FullTabContent;
 import com.evmemex.health.remote.model.CHError;
 import com.evmemex.health.remote.model.CHFail;
+import com.evmemex.health.utils.GCMHelper;
 import com.evmemex.health.utils.Utils;
 
 public class LoadDataActivity extends AbstractActivity {
@@ -29,7 +30,7 @@ public class LoadDataActivity extends AbstractActivity {
 
 	private String getPushId() {
 		// Returns an empty string until a registration ID has been stored.
-		return getSharedPreferences("gcm_store", 0).getString("reg_id", "");
+		return getSharedPreferences(GCMHelper.PREFS_NAME, MODE_PRIVATE).getString(GCMHelper.REG_ID, "");
 	}
 
 	@Override

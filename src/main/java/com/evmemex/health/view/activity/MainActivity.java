@@ -69,8 +69,8 @@ public class MainActivity extends AbstractActivity {
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setupSlidingMenu(true);
         }else{
-            LandSlideMenuController lLandSlideMenuController = new LandSlideMenuController(this);
-            lLandSlideMenuController.init();
+            LandSlideMenuController landSlideMenuController = new LandSlideMenuController(this);
+            landSlideMenuController.init();
         }
         // Handles a notification that started the activity; later notifications arrive through
         // onNewIntent.
@@ -265,8 +265,8 @@ public class MainActivity extends AbstractActivity {
     /**
      * Passing false clears the controller; only true is passed from onCreate.
      */
-    private void setupSlidingMenu(boolean flag) {
-        if (flag) {
+    private void setupSlidingMenu(boolean enabled) {
+        if (enabled) {
             slideMenuController = new SlideMenuController(this);
         } else {
             slideMenuController = null;

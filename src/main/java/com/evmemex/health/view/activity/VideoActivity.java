@@ -112,22 +112,22 @@ public class VideoActivity extends AbstractActivity {
 
 	private void showYouYube(CHMedia chMedia) {
 		findViewById(R.id.container).setVisibility(View.VISIBLE);
-		MediaYoutubePlayerFragment mapFragment = new MediaYoutubePlayerFragment();
-		mapFragment.setArguments(chMedia.toBundle());
+		MediaYoutubePlayerFragment playerFragment = new MediaYoutubePlayerFragment();
+		playerFragment.setArguments(chMedia.toBundle());
 		// commitAllowingStateLoss does not throw if state was already saved, but the replacement
 		// can then be lost on restore.
 		getFragmentManager().beginTransaction()
-				.replace(R.id.container, mapFragment).commitAllowingStateLoss();
+				.replace(R.id.container, playerFragment).commitAllowingStateLoss();
 	}
 
 	private void showVimeo(final CHMedia chMedia) {
-		// Example: a URL ending in "/12345" gives ChId "12345". Without any "/", the URL is loaded
+		// Example: a URL ending in "/12345" gives videoId "12345". Without any "/", the URL is loaded
 		// in the web view instead.
-		int mediaId = chMedia.getUrl().lastIndexOf("/");
-		if (mediaId >= 0) {
+		int slashIndex = chMedia.getUrl().lastIndexOf("/");
+		if (slashIndex >= 0) {
 			// No lookup is made while the video view is already playing.
 			if (!videoView.isPlaying()) {
-				String ChId = chMedia.getUrl().substring(mediaId+1);
+				String videoId = chMedia.getUrl().substring(slashIndex+1);
 				bar.setVisibility(View.VISIBLE);
 				DataManager.getVimeoContent(
 						new IRemoteProgressCallback<String>() {
@@ -152,7 +152,7 @@ public class VideoActivity extends AbstractActivity {
 									String url = matcher.group(1);
 									// Cloned so chMedia keeps its original URL and only the copy
 									// gets the stream URL.
-									CHMedia media = (CHMedia) SerializationUtils.clone(chMedia);
+									CHMedia media = SerializationUtils.clone(chMedia);
 									media.setUrl(url);
 									showMP4(media);
 								} else {
@@ -161,7 +161,7 @@ public class VideoActivity extends AbstractActivity {
 									matcher = pattern.matcher(result);
 									if (matcher.find()) {
 										String url = matcher.group(1);
-										CHMedia media = (CHMedia) SerializationUtils.clone(chMedia);
+										CHMedia media = SerializationUtils.clone(chMedia);
 										media.setUrl(url);
 										showMP4(media);
 									}else{
@@ -194,7 +194,7 @@ public class VideoActivity extends AbstractActivity {
 							@Override
 							public void onServerError(CHError chError) {
 							}
-						}, ChId);
+						}, videoId);
 			}
 		} else {
 			webView.setVisibility(View.VISIBLE);

@@ -33,10 +33,10 @@ public class HealthListAdapter extends AbstractPullToRefreshAdapter<CHMedia> {
         txtTitle.setText(Html.fromHtml(item.getTitle()));
         UIUtils.modifyColorTextState(txtTitle, getContext().getResources().getColor(R.color.app_top_bar_color));
 
-        TextView txtDate = (TextView) convertView.findViewById(R.id.txt_date);
+        TextView txtTeaser = (TextView) convertView.findViewById(R.id.txt_date);
         // This view shows the teaser, not a date. It is hidden when the teaser is null.
-        txtDate.setVisibility(item.getTeaser() == null ? View.GONE : View.VISIBLE);
-        txtDate.setText(item.getTeaser());
+        txtTeaser.setVisibility(item.getTeaser() == null ? View.GONE : View.VISIBLE);
+        txtTeaser.setText(item.getTeaser());
         ((ImageView) convertView.findViewById(R.id.file_type_img)).setImageResource(item.getGoodFileType().getIcon());
         return convertView;
     }

@@ -31,9 +31,9 @@ public class ServiceListAdapter extends AbstractPullToRefreshAdapter<CHService> 
         txtTitle.setText(item.getTitle());
         UIUtils.modifyColorTextState(txtTitle, getContext().getResources().getColor(R.color.app_top_bar_color));
 
-        TextView txtDate = (TextView) convertView.findViewById(R.id.txt_date);
+        TextView txtTeaser = (TextView) convertView.findViewById(R.id.txt_date);
         // The teaser goes into the date view, which stays visible even when the teaser is null.
-        txtDate.setText(item.getTeaser());
+        txtTeaser.setText(item.getTeaser());
         return convertView;
     }
 }

@@ -15,14 +15,13 @@ import com.evmemex.health.TheApplication;
 import com.evmemex.health.controller.UIManager;
 import com.evmemex.health.model.MarketPlace;
 import com.evmemex.health.view.view.MenuItem;
+import com.evmemex.health.view.view.SlideMenu;
 
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
 public class SlideMenuAdapter extends AbstractListAdapter<MenuItem> {
-    public static final int INBOX_ITEM = 1002;
-    public static final int PLAN_OF_CARE_ITEM = 1003;
     private TextView plansCountView;
     private TextView messageCountView;
     private int selectedMenuItem = 0;
@@ -52,12 +51,12 @@ public class SlideMenuAdapter extends AbstractListAdapter<MenuItem> {
         if (count == messageCountView) messageCountView = null;
         if (count == plansCountView) plansCountView = null;
 
-        if (menuItem.getId() == INBOX_ITEM) {
+        if (menuItem.getId() == SlideMenu.INBOX_ITEM) {
             messageCountView = count;
             count.setBackgroundResource(R.drawable.slide_menu_img_count_mess_bg);
             updateCounts();
         }
-        if (menuItem.getId() == PLAN_OF_CARE_ITEM) {
+        if (menuItem.getId() == SlideMenu.PLAN_OF_CARE_ITEM) {
             plansCountView = count;
             count.setBackgroundResource(R.drawable.slide_menu_img_count_plans_bg);
             updateCounts();
@@ -124,8 +123,8 @@ public class SlideMenuAdapter extends AbstractListAdapter<MenuItem> {
             for (int i = count - 1; i >= 0; i--) {
                 MenuItem item = getItem(i);
 
-                if ((item.getId() == 1004 && !marketPlace.isHealthEd())
-                        || (item.getId() == 1006 && !marketPlace.isContentFeed()))
+                if ((item.getId() == SlideMenu.HEALTH_ED_ITEM && !marketPlace.isHealthEd())
+                        || (item.getId() == SlideMenu.CONTENT_FEED_ITEM && !marketPlace.isContentFeed()))
                     remove(item);
             }
         }

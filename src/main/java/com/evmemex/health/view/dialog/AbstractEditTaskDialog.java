@@ -16,14 +16,14 @@ import com.evmemex.health.model.CHUserTask;
 abstract public class AbstractEditTaskDialog extends DialogFragment {
 
     protected CHUserTask userTask;
-    protected IOnChangeListener IOnChangeListener;
+    protected IOnChangeListener onChangeListener;
 
     protected AbstractEditTaskDialog() {
     }
 
-    protected AbstractEditTaskDialog(final CHUserTask userTask, final IOnChangeListener IOnChangeListener) {
+    protected AbstractEditTaskDialog(final CHUserTask userTask, final IOnChangeListener onChangeListener) {
         this.userTask = userTask;
-        this.IOnChangeListener = IOnChangeListener;
+        this.onChangeListener = onChangeListener;
     }
 
     @Override
@@ -35,8 +35,8 @@ abstract public class AbstractEditTaskDialog extends DialogFragment {
     }
 
     protected void fireChanged() {
-        if (IOnChangeListener != null) {
-            IOnChangeListener.onChanged();
+        if (onChangeListener != null) {
+            onChangeListener.onChanged();
         }
     }
 }

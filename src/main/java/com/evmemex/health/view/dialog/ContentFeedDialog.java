@@ -49,9 +49,7 @@ public class ContentFeedDialog extends AbstractPushDialog implements
         setCanceledOnTouchOutside(true);
         TextView title = (TextView) container.findViewById(R.id.title);
         Resources resources = getContext().getResources();
-        String content_feed_title = resources.getString(R.string.new_content);
-
-        title.setText(content_feed_title);
+        title.setText(resources.getString(R.string.new_content));
 
         TextView msgTitle = (TextView) container
                 .findViewById(R.id.txt_title_message);

@@ -49,8 +49,7 @@ public class MessageDialog extends AbstractPushDialog implements
         setCanceledOnTouchOutside(true);
         TextView title = (TextView) container.findViewById(R.id.title);
         Resources resources = getContext().getResources();
-        String s = resources.getString(R.string.new_massage);
-        title.setText(s);
+        title.setText(resources.getString(R.string.new_massage));
 
         TextView msgTitle = (TextView) container
                 .findViewById(R.id.txt_title_message);

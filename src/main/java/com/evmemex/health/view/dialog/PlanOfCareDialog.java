@@ -18,7 +18,7 @@ import com.evmemex.health.view.UIUtils;
 public class PlanOfCareDialog extends Dialog implements View.OnClickListener {
 
 
-    private IDialogListener<PlanOfCare> IDialogListener;
+    private IDialogListener<PlanOfCare> dialogListener;
 
     private PlanOfCare planOfCare;
 
@@ -92,23 +92,23 @@ public class PlanOfCareDialog extends Dialog implements View.OnClickListener {
         btn_no.setOnClickListener(this);
     }
 
-    public void setIDialogListener(IDialogListener IDialogListener) {
-        this.IDialogListener = IDialogListener;
+    public void setIDialogListener(IDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_yes: {
-                if (IDialogListener != null) {
-                    IDialogListener.onOK(planOfCare);
+                if (dialogListener != null) {
+                    dialogListener.onOK(planOfCare);
                 }
                 dismiss();
                 break;
             }
             case R.id.btn_no: {
-                if (IDialogListener != null) {
-                    IDialogListener.onCancel(planOfCare);
+                if (dialogListener != null) {
+                    dialogListener.onCancel(planOfCare);
                 }
                 dismiss();
                 break;

@@ -26,10 +26,10 @@ public class ProfileCameraDialog extends Dialog implements android.view.View.OnC
 	private IOnCameraDialogListener listener;
 	
 	public ProfileCameraDialog(Context context, int imageType, 
-			IOnCameraDialogListener l, boolean showButtons, int theme) {
+			IOnCameraDialogListener listener, boolean showButtons, int theme) {
 		super(context, theme);
 		this.imageType = imageType;
-		this.listener = l;
+		this.listener = listener;
 		this.showButtons = showButtons;
 	}
 	

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.evmemex.health.R;
-import com.evmemex.health.model.CHGroupTask;
 import com.evmemex.health.model.CHUserTask;
 
 import java.text.ParseException;
@@ -47,8 +46,8 @@ public class SelectTaskDialog extends AbstractEditTaskDialog{
                                      // A picked row overwrites the user task from that group task,
                                      // including its 12-hour time, then notifies; the list click
                                      // also closes the dialog.
-                                     userTask.setFromGroupTask((CHGroupTask) adapter.getItem(which));
-                                    userTask.setTime12h(((CHGroupTask) adapter.getItem(which)).getTime12h());
+                                     userTask.setFromGroupTask(adapter.getItem(which));
+                                    userTask.setTime12h(adapter.getItem(which).getTime12h());
                                     fireChanged();
                                }
                            });

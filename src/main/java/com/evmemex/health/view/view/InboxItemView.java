@@ -160,10 +160,10 @@ public class InboxItemView extends LinearLayout {
 					break;
 
 				case MotionEvent.ACTION_UP:
-					float unDelta = startPoint - event.getX();
+					float deltaX = startPoint - event.getX();
 				
 					//Click detect
-					if(Math.abs(unDelta) < 10.0f) {						
+					if(Math.abs(deltaX) < 10.0f) {						
 						if(checkIsEventInView(event)) {
 						   callOnClick();
 						}    

@@ -31,22 +31,21 @@ public class LoginPageView extends RelativeLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (onSoftKeyboardListener != null) {
-			int newSpec = View.MeasureSpec.getSize(heightMeasureSpec);
-			int oldSpec = getMeasuredHeight();		
-			int whdiff = oldSpec - newSpec;
+			int newHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+			int oldHeight = getMeasuredHeight();		
 			
 			// Any shrink counts as shown.
-			if (oldSpec > newSpec) {
+			if (oldHeight > newHeight) {
 				onSoftKeyboardListener.onShown();			
 		    }
             
-			else if (oldSpec > 0 && newSpec < oldSpec) {
+			else if (oldHeight > 0 && newHeight < oldHeight) {
                 onSoftKeyboardListener.onShown();				 
             } 
 			
-			else if (newSpec > oldSpec && oldSpec != 0) {
+			else if (newHeight > oldHeight && oldHeight != 0) {
 				// Growth of more than 150 px counts as hidden. Smaller growth counts as shown.
-				if ((newSpec - oldSpec) > 150) {
+				if ((newHeight - oldHeight) > 150) {
 					onSoftKeyboardListener.onHidden();		
 				} else {
 					onSoftKeyboardListener.onShown();		
@@ -54,7 +53,7 @@ public class LoginPageView extends RelativeLayout {
 				
 			}
 			
-			else if (oldSpec == 0) {
+			else if (oldHeight == 0) {
 				// The first measure reports hidden; an unchanged height reports nothing.
 				onSoftKeyboardListener.onHidden();
 			}

@@ -124,7 +124,7 @@ public class SlideMenu extends LinearLayout implements INotify<ActionType> {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 switchActiveItem(position);
-                fireSlideMenuClick(((MenuItem) adapter.getItem(position)).getFragmentClass());
+                fireSlideMenuClick(adapter.getItem(position).getFragmentClass());
             }
         });
         View.OnClickListener listener = new View.OnClickListener() {
