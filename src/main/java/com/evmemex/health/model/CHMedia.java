@@ -61,7 +61,7 @@ public class CHMedia extends AbstractBaseDataModel {
      * Maps the stored int through MediaFileType.valueOfInt on every call; the raw value stays
      * available from getFileType.
      */
-    public MediaFileType getGoodFileType() {
+    public MediaFileType getMediaFileType() {
         return MediaFileType.valueOfInt(fileType);
     }
 }

@@ -62,11 +62,11 @@ public class VideoActivity extends AbstractActivity {
 			((TextView) findViewById(R.id.title)).setText(chMedia.getTitle());
 			container.setVisibility(View.VISIBLE);
 			// Any other file type leaves the container visible but empty.
-			if (chMedia.getGoodFileType() == MediaFileType.MP4) {
+			if (chMedia.getMediaFileType() == MediaFileType.MP4) {
 				showMP4(chMedia);
-			} else if (chMedia.getGoodFileType() == MediaFileType.VIMEO) {
+			} else if (chMedia.getMediaFileType() == MediaFileType.VIMEO) {
 				showVimeo(chMedia);
-			} else if (chMedia.getGoodFileType() == MediaFileType.YOUTUBE) {
+			} else if (chMedia.getMediaFileType() == MediaFileType.YOUTUBE) {
 				showYouYube(chMedia);
 			}
 

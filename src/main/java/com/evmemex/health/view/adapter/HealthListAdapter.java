@@ -37,7 +37,7 @@ public class HealthListAdapter extends AbstractPullToRefreshAdapter<CHMedia> {
         // This view shows the teaser, not a date. It is hidden when the teaser is null.
         txtTeaser.setVisibility(item.getTeaser() == null ? View.GONE : View.VISIBLE);
         txtTeaser.setText(item.getTeaser());
-        ((ImageView) convertView.findViewById(R.id.file_type_img)).setImageResource(item.getGoodFileType().getIcon());
+        ((ImageView) convertView.findViewById(R.id.file_type_img)).setImageResource(item.getMediaFileType().getIcon());
         return convertView;
     }
 }

@@ -19,17 +19,17 @@ public class MediaFactory {
 	 */
 	public void startMedia(CHMedia chMedia) {
 		FragmentAction action = FragmentAction.HEALTH_ITEM_BUTTON;
-		if (chMedia.getGoodFileType() == MediaFileType.YOUTUBE) {
+		if (chMedia.getMediaFileType() == MediaFileType.YOUTUBE) {
 			action = FragmentAction.MEDIA_YOUTUBE;
-		} else if (chMedia.getGoodFileType() == MediaFileType.MP3) {
+		} else if (chMedia.getMediaFileType() == MediaFileType.MP3) {
 			action = FragmentAction.MEDIA_MP3;
-		} else if (chMedia.getGoodFileType() == MediaFileType.TXT) {
+		} else if (chMedia.getMediaFileType() == MediaFileType.TXT) {
 			action = FragmentAction.MEDIA_TXT;
-		} else if (chMedia.getGoodFileType() == MediaFileType.PDF) {
+		} else if (chMedia.getMediaFileType() == MediaFileType.PDF) {
 			action = FragmentAction.MEDIA_PDF;
-		} else if (chMedia.getGoodFileType() == MediaFileType.MP4){
+		} else if (chMedia.getMediaFileType() == MediaFileType.MP4){
 			action = FragmentAction.MEDIA_MP4;
-		} else if (chMedia.getGoodFileType() == MediaFileType.VIMEO){
+		} else if (chMedia.getMediaFileType() == MediaFileType.VIMEO){
 			action = FragmentAction.MEDIA_VIMEO;
 		}
 

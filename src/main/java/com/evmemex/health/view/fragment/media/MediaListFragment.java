@@ -67,7 +67,7 @@ public class MediaListFragment extends AbstractPullToRefreshFragment<CHMedia> {
 				CHMedia chMedia = listAdapter.getItem(position - 1);
 				// Above SDK 20, YouTube items open through ACTION_VIEW in whichever app handles
 				// the URL; every other case goes through MediaFactory.
-				if (chMedia.getGoodFileType() == MediaFileType.YOUTUBE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+				if (chMedia.getMediaFileType() == MediaFileType.YOUTUBE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(chMedia.getUrl()));
 					startActivity(i);
